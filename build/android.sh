@@ -9,7 +9,7 @@ unpack() { # $1 aar, $2 folder for its classes
     local n; n=$(basename "$1" .aar); mkdir -p $T/aar-x/$n
     unzip -qo "$1" -d $T/aar-x/$n
     for j in $T/aar-x/$n/classes.jar $T/aar-x/$n/libs/*.jar; do
-        [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'
+        [ -f "$j" ] && unzip -qo "$j" -d "$2" -x "META-INF/*" >/dev/null
     done
     if [ -d $T/aar-x/$n/res ]; then
         RES+=(-S $T/aar-x/$n/res)

@@ -124,7 +124,7 @@ public class FragmentGraficoBarra extends Fragment {
             mHorBarTooltip.setAlpha(0);
             mHorBarTooltip.animate().setDuration(200).alpha(1).translationX(10);
         }
-        chart.showTooltip(mHorBarTooltip);
+        chart.addView(mHorBarTooltip);
     }
 
 
@@ -146,7 +146,7 @@ public class FragmentGraficoBarra extends Fragment {
                         }
                     });
         } else {
-            chart.dismissTooltip(mHorBarTooltip);
+            chart.removeView(mHorBarTooltip);
             mHorBarTooltip = null;
             if (entryIndex != -1)
                 showHorBarTooltip(setIndex, entryIndex, rect, chart, percentual);

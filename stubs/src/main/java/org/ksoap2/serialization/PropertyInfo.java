@@ -1,0 +1,11 @@
+// Stand-in for ksoap2-android (not served by any registry): name and type of a KvmSerializable property.
+package org.ksoap2.serialization;
+
+public class PropertyInfo {
+
+    public static final Class INTEGER_CLASS = Integer.class;
+    public static final Class STRING_CLASS = String.class;
+
+    public String name;
+    public Object type;
+}
