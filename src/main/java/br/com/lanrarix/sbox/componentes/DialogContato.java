@@ -30,7 +30,7 @@ public class DialogContato extends DialogFragment {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URLS[which])));
 					}
 				})
-				.setNegativeButton(R.string.cancel, null)
+				.setNegativeButton(android.R.string.cancel, null)
 				.create();
 	}
 

@@ -25,7 +25,7 @@ public class DialogSobre extends DialogFragment {
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.app_name)
 				.setMessage(getString(R.string.sobre_versao, versao) + "\n\n" + getString(R.string.sobre_texto))
-				.setPositiveButton(R.string.ok, null)
+				.setPositiveButton(android.R.string.ok, null)
 				.create();
 	}
 

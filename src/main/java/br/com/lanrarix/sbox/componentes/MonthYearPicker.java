@@ -48,8 +48,8 @@ public class MonthYearPicker {
 
 		dialog = new AlertDialog.Builder(activity)
 				.setView(layout)
-				.setPositiveButton(R.string.ok, positivo)
-				.setNegativeButton(R.string.cancel, negativo)
+				.setPositiveButton(android.R.string.ok, positivo)
+				.setNegativeButton(android.R.string.cancel, negativo)
 				.create();
 	}
 
