@@ -57,10 +57,6 @@ public class CadastroActivity extends ActionBarActivity {
 	private void verificarCpf() {
 		// Só os dígitos seguem adiante: a sessão guarda o CPF sem máscara (Utils.formatarCpf o exibe).
 		final String cpf = editTextCpf.getText().toString().replaceAll("[^0-9]", "");
-		if (cpf.length() != 11) {
-			editTextCpf.setError(getString(R.string.label_cadastro_cpf_invalido));
-			return;
-		}
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {

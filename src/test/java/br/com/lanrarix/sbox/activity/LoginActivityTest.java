@@ -1,19 +1,20 @@
 package br.com.lanrarix.sbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import br.com.lanrarix.sbox.R;
+import br.com.lanrarix.sbox.TesteApp;
+import br.com.lanrarix.sbox.util.Autenticacao;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends TesteApp {
 
     @Test
     public void lancadorMostraOFormularioDeLogin() {
@@ -21,5 +22,30 @@ public class LoginActivityTest {
         assertTrue(activity.findViewById(R.id.editTextEmail).isShown());
         assertTrue(activity.findViewById(R.id.editTextSenha).isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnEntrar).getVisibility());
+    }
+
+    @Test
+    public void funcionarioEntraEVeSuasBoasVindas() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        digitar(login, R.id.editTextEmail, "ana@contabil.example");
+        digitar(login, R.id.editTextSenha, "ana123");
+        clicar(login, R.id.btnEntrar);
+        esperar(() -> login.isFinishing());
+
+        NavigationMain main = proxima(login, NavigationMain.class);
+        assertEquals("Bem-vindo(a), Ana", ((TextView) main.findViewById(R.id.txt_user_name_drawer)).getText().toString());
+        assertEquals("ana@contabil.example", ((TextView) main.findViewById(R.id.txt_user_lastname_drawer)).getText().toString());
+        assertEquals(10, Autenticacao.getClienteSelecionado(main).getCodigo());
+    }
+
+    @Test
+    public void senhaErradaMostraFalhaEFicaSemSessao() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        digitar(login, R.id.editTextEmail, "ana@contabil.example");
+        digitar(login, R.id.editTextSenha, "errada");
+        clicar(login, R.id.btnEntrar);
+        TextView status = (TextView) login.findViewById(R.id.textViewProgress);
+        esperar(() -> login.getString(R.string.label_falha_autenticacao).equals(status.getText().toString()));
+        assertNull(Autenticacao.getUsuarioAutenticado(login));
     }
 }
