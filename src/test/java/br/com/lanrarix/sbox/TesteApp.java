@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import br.com.lanrarix.sbox.activity.LoginActivity;
+import br.com.lanrarix.sbox.activity.NavigationMain;
+import br.com.lanrarix.sbox.modelo.banco.ConexaoSQLite;
 import servidor.Servidor;
 
 /** Base of the app's tests: the server stand-in from its seed, and waits for the app's AsyncTasks. */
@@ -29,6 +32,14 @@ public abstract class TesteApp {
     public void iniciarServidor() {
         servidor = Servidor.iniciar();
         servidor.reiniciarDados();
+    }
+
+    /** Each test starts on a fresh install: ConexaoSQLite's static helper would keep the last test's database. */
+    @Before
+    public void bancoNovo() throws Exception {
+        java.lang.reflect.Field helper = ConexaoSQLite.class.getDeclaredField("mSQLiteHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; AsyncTasks work on real threads. */
@@ -55,6 +66,16 @@ public abstract class TesteApp {
         assertNotNull("nenhuma activity iniciada", intent);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(tipo.getName()));
         return Robolectric.buildActivity(tipo, intent).setup().get();
+    }
+
+    /** Employee login through LoginActivity's form; returns the NavigationMain it opens. */
+    public static NavigationMain entrarComoFuncionario(String email, String senha) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        digitar(login, R.id.editTextEmail, email);
+        digitar(login, R.id.editTextSenha, senha);
+        clicar(login, R.id.btnEntrar);
+        esperar(() -> login.isFinishing());
+        return proxima(login, NavigationMain.class);
     }
 
     public static void digitar(Activity activity, int id, String texto) {

@@ -105,11 +105,11 @@ public class FragmentGraficoBarra extends Fragment {
 
     private void showHorBarTooltip(int setIndex, int entryIndex, Rect rect, HorizontalBarChartView chart, boolean percentual) {
         mHorBarTooltip = (TextView) getActivity().getLayoutInflater().inflate(R.layout.horbar_tooltip, null);
-        // As barras sao exibidas em ordem inversa a da lista
+        // O williamchart 2.2 informa o índice da barra na ordem da lista
         if (percentual) {
-            mHorBarTooltip.setText(Float.toString(resumoArquivos.get(resumoArquivos.size() - (entryIndex+1)).getPercentual()));
+            mHorBarTooltip.setText(Float.toString(resumoArquivos.get(entryIndex).getPercentual()));
         } else {
-            mHorBarTooltip.setText(resumoArquivos.get(resumoArquivos.size() - (entryIndex+1)).getQuantidade()+"");
+            mHorBarTooltip.setText(resumoArquivos.get(entryIndex).getQuantidade()+"");
         }
 
         mHorBarTooltip.setIncludeFontPadding(false);

@@ -1,6 +1,7 @@
 package br.com.lanrarix.sbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,17 @@ public class LoginActivityTest extends TesteApp {
         TextView status = (TextView) login.findViewById(R.id.textViewProgress);
         esperar(() -> login.getString(R.string.label_falha_autenticacao).equals(status.getText().toString()));
         assertNull(Autenticacao.getUsuarioAutenticado(login));
+    }
+
+    @Test
+    public void camposVaziosSaoApontadosENaoHaRequisicao() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        clicar(login, R.id.btnEntrar);
+        assertEquals(login.getString(R.string.label_validation_no_empty), ((TextView) login.findViewById(R.id.editTextEmail)).getError().toString());
+        digitar(login, R.id.editTextEmail, "ana@contabil.example");
+        clicar(login, R.id.btnEntrar);
+        assertEquals(login.getString(R.string.label_validation_no_empty), ((TextView) login.findViewById(R.id.editTextSenha)).getError().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.textViewProgress)).getText().toString());
+        assertFalse(login.isFinishing());
     }
 }
