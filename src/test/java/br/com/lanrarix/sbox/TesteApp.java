@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import br.com.lanrarix.sbox.activity.LoginActivity;
+import br.com.lanrarix.sbox.activity.LoginConsumidorActivity;
 import br.com.lanrarix.sbox.activity.NavigationMain;
 import br.com.lanrarix.sbox.modelo.banco.ConexaoSQLite;
 import servidor.Servidor;
@@ -70,7 +71,16 @@ public abstract class TesteApp {
 
     /** Employee login through LoginActivity's form; returns the NavigationMain it opens. */
     public static NavigationMain entrarComoFuncionario(String email, String senha) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        return entrar(LoginActivity.class, email, senha);
+    }
+
+    /** Consumer login through the consumer login screen; returns the NavigationMain it opens. */
+    public static NavigationMain entrarComoConsumidor(String email, String senha) {
+        return entrar(LoginConsumidorActivity.class, email, senha);
+    }
+
+    private static NavigationMain entrar(Class<? extends Activity> tela, String email, String senha) {
+        Activity login = Robolectric.setupActivity(tela);
         digitar(login, R.id.editTextEmail, email);
         digitar(login, R.id.editTextSenha, senha);
         clicar(login, R.id.btnEntrar);

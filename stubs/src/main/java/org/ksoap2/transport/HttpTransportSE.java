@@ -93,17 +93,13 @@ public class HttpTransportSE {
     }
 
     private static Element primeiroElemento(Element pai) {
-        for (Node n = pai.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                return (Element) n;
-            }
-        }
-        return null;
+        return filho(pai, null);
     }
 
+    /** The first child element with that local name, or the first child element when nome is null. */
     private static Element filho(Element pai, String nome) {
         for (Node n = pai.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element && nome.equals(n.getLocalName())) {
+            if (n instanceof Element && (nome == null || nome.equals(n.getLocalName()))) {
                 return (Element) n;
             }
         }

@@ -14,7 +14,6 @@ import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.modelo.LoginWebService;
 
-import static br.com.lanrarix.sbox.fragment.FragmentLoginConsumidorTest.entrarComoConsumidor;
 
 public class AlteraSenhaActivityTest extends TesteApp {
 

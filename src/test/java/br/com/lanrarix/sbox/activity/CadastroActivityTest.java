@@ -29,7 +29,6 @@ import com.github.gorbin.asne.facebook.FacebookSocialNetwork;
 
 import static br.com.lanrarix.sbox.activity.AlteraSenhaActivityTest.abrirConfiguracoes;
 import static br.com.lanrarix.sbox.fragment.FragmentArquivosConsumidorTest.linha;
-import static br.com.lanrarix.sbox.fragment.FragmentLoginConsumidorTest.entrarComoConsumidor;
 import static br.com.lanrarix.sbox.fragment.FragmentLoginConsumidorTest.texto;
 
 public class CadastroActivityTest extends TesteApp {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.lanrarix.sbox.R;
@@ -63,12 +62,7 @@ public class ConfiguracoesActivityTest extends TesteApp {
 
     @Test
     public void consumidorTrocaASenhaVeAsLicencasESai() {
-        LoginConsumidorActivity login = Robolectric.setupActivity(LoginConsumidorActivity.class);
-        digitar(login, R.id.editTextEmail, "fernanda@email.example");
-        digitar(login, R.id.editTextSenha, "fer12345");
-        clicar(login, R.id.btnEntrar);
-        esperar(() -> login.isFinishing());
-        NavigationMain main = proxima(login, NavigationMain.class);
+        NavigationMain main = entrarComoConsumidor("fernanda@email.example", "fer12345");
         ((ListView) main.findViewById(R.id.listDrawer)).performItemClick(null, 1, 1);
         ConfiguracoesActivity config = proxima(main, ConfiguracoesActivity.class);
         assertNull(preferencia(config, "Notificar novos arquivos", false));

@@ -27,13 +27,7 @@ public class LoginActivityTest extends TesteApp {
 
     @Test
     public void funcionarioEntraEVeSuasBoasVindas() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        digitar(login, R.id.editTextEmail, "ana@contabil.example");
-        digitar(login, R.id.editTextSenha, "ana123");
-        clicar(login, R.id.btnEntrar);
-        esperar(() -> login.isFinishing());
-
-        NavigationMain main = proxima(login, NavigationMain.class);
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
         assertEquals("Bem-vindo(a), Ana", ((TextView) main.findViewById(R.id.txt_user_name_drawer)).getText().toString());
         assertEquals("ana@contabil.example", ((TextView) main.findViewById(R.id.txt_user_lastname_drawer)).getText().toString());
         assertEquals(10, Autenticacao.getClienteSelecionado(main).getCodigo());

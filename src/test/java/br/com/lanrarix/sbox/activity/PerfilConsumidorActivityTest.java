@@ -9,7 +9,6 @@ import org.junit.Test;
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 
-import static br.com.lanrarix.sbox.fragment.FragmentLoginConsumidorTest.entrarComoConsumidor;
 import static br.com.lanrarix.sbox.fragment.FragmentLoginConsumidorTest.texto;
 
 public class PerfilConsumidorActivityTest extends TesteApp {

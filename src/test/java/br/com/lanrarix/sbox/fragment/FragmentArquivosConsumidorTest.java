@@ -15,7 +15,6 @@ import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.activity.NavigationMain;
 
-import static br.com.lanrarix.sbox.fragment.FragmentLoginConsumidorTest.entrarComoConsumidor;
 
 public class FragmentArquivosConsumidorTest extends TesteApp {
 

@@ -32,16 +32,6 @@ public class FragmentLoginConsumidorTest extends TesteApp {
         FacebookSocialNetwork.setPessoaConectada(null);
     }
 
-    /** Logs in on the consumer login screen and returns the NavigationMain it opened. */
-    public static NavigationMain entrarComoConsumidor(String email, String senha) {
-        LoginConsumidorActivity login = Robolectric.setupActivity(LoginConsumidorActivity.class);
-        digitar(login, R.id.editTextEmail, email);
-        digitar(login, R.id.editTextSenha, senha);
-        clicar(login, R.id.btnEntrar);
-        esperar(() -> login.isFinishing());
-        return proxima(login, NavigationMain.class);
-    }
-
     public static String texto(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
