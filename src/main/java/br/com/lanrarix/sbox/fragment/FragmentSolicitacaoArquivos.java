@@ -234,7 +234,14 @@ public class FragmentSolicitacaoArquivos extends Fragment {
                     adapter.setOnItemClickListener(itemListener);
                     listViewSolicitacaDeArquivos.setAdapter(adapter);
 
-                    pullRefreshLayout.setRefreshing(false);
+                    // Posted to the same queue, so the spinner stops after the start posted above
+                    // even when the list loads before the layout is attached.
+                    pullRefreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pullRefreshLayout.setRefreshing(false);
+                        }
+                    });
                     super.onPostExecute(values);
                 }
 
