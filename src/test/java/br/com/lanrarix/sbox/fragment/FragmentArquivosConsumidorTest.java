@@ -39,13 +39,13 @@ public class FragmentArquivosConsumidorTest extends TesteApp {
         assertEquals("Padaria Bom Pão Ltda", linha(notas, 0, R.id.textViewEmitente));
         assertEquals("1000", linha(notas, 0, R.id.textViewNome));
         assertEquals("2024-01-01", linha(notas, 0, R.id.textViewData));
+        ListAdapter adapter = notas.getAdapter();
+        View carregando = ((ViewGroup) adapter.getView(15, null, notas)).getChildAt(0);
+        assertEquals(View.VISIBLE, carregando.getVisibility());
 
         rolar(notas);
         esperar(() -> notas.getAdapter().getCount() == 21);
-        ListAdapter adapter = notas.getAdapter();
         assertEquals("1022", ((TextView) adapter.getView(19, null, notas).findViewById(R.id.textViewNome)).getText().toString());
-        View carregando = ((ViewGroup) adapter.getView(20, null, notas)).getChildAt(0);
-        assertEquals(View.VISIBLE, carregando.getVisibility());
         rolar(notas);
         esperar(() -> carregando.getVisibility() == View.GONE);
         assertEquals(21, adapter.getCount());
