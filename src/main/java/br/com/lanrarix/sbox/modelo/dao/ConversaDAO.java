@@ -44,6 +44,7 @@ public class ConversaDAO {
                 lista.add(preencherModelo(c));
             } while (c.moveToNext());
         }
+        c.close();
 
         //Depois ordena pelo id das últimas mensagens, em ordem decrescente
         Collections.sort(lista, new Comparator<Conversa>() {
@@ -89,6 +90,7 @@ public class ConversaDAO {
         if (c.moveToFirst()) {
             r = preencherModelo(c);
         }
+        c.close();
         return r;
     }
 
@@ -98,6 +100,7 @@ public class ConversaDAO {
         if (c.moveToFirst()) {
             r = preencherModelo(c);
         }
+        c.close();
         return r;
     }
 

@@ -50,6 +50,7 @@ public class ConversaUsuarioDAO {
                 lista.add(preencherModeloUsuario(c));
             } while (c.moveToNext());
         }
+        c.close();
         return lista;
     }
 
@@ -61,6 +62,7 @@ public class ConversaUsuarioDAO {
         if (c.moveToFirst()) {
             r = preencherModeloConversa(c);
         }
+        c.close();
         return r;
     }
 

@@ -40,6 +40,7 @@ public class MensagemDAO {
                 lista.add(preencherModelo(c));
             } while (c.moveToNext());
         }
+        c.close();
         return lista;
     }
 
@@ -49,6 +50,7 @@ public class MensagemDAO {
         if (c.moveToFirst()) {
             r = preencherModelo(c);
         }
+        c.close();
         return r;
     }
 
@@ -95,6 +97,7 @@ public class MensagemDAO {
         if (c.moveToFirst()) {
             r = preencherModelo(c);
         }
+        c.close();
         return r;
     }
 

@@ -34,6 +34,7 @@ public class NotificacaoDAO {
         if (c.moveToFirst()) {
             r = preencherModelo(c);
         }
+        c.close();
         return r;
     }
 
@@ -51,6 +52,7 @@ public class NotificacaoDAO {
                 lista.add(preencherModelo(c));
             } while (c.moveToNext());
         }
+        c.close();
         return lista;
     }
 
@@ -64,6 +66,7 @@ public class NotificacaoDAO {
         if (c.moveToFirst()) {
             qtd = c.getInt(0);
         }
+        c.close();
         return qtd;
     }
 
