@@ -397,13 +397,12 @@ public class Xml implements KvmSerializable
     }
 
     /**
-     * Returns only the first 10 characters of the stored value, while the setter and constructors
-     * keep it whole. A 25-character value comes back as its first 10. A null value throws
-     * NullPointerException, and one shorter than 10 characters throws
-     * StringIndexOutOfBoundsException.
+     * Returns only the first 10 characters (the date) of the stored value, while the setter and
+     * constructors keep it whole. A 25-character value comes back as its first 10. A null value,
+     * or one shorter than 10 characters, comes back as it is.
      */
     public String getDhEmi() {
-        return dhEmi.substring(0,10);
+        return dhEmi == null || dhEmi.length() < 10 ? dhEmi : dhEmi.substring(0,10);
     }
 
     public void setDhEmi(String dhEmi) {
