@@ -115,7 +115,7 @@ public class MensagemDAO {
         // A new formatter is built on each call because SimpleDateFormat instances are not
         // thread-safe.
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                PATTERN_DATETIME, Locale.getDefault());
+                PATTERN_DATETIME, Locale.ENGLISH);
         Date date = null;
         try {
             date = dateFormat.parse(data);
@@ -127,7 +127,7 @@ public class MensagemDAO {
 
     private String getDateTime(Date data) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                PATTERN_DATETIME, Locale.getDefault());
+                PATTERN_DATETIME, Locale.ENGLISH);
         return dateFormat.format(data);
     }
 

@@ -104,7 +104,7 @@ public class NotificacaoDAO {
 
     private Date getDateTime(String data) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                MensagemDAO.PATTERN_DATETIME, Locale.getDefault());
+                MensagemDAO.PATTERN_DATETIME, Locale.ENGLISH);
         Date date = null;
         try {
             // Unparseable text is logged, and the notification's date becomes null.
@@ -117,7 +117,7 @@ public class NotificacaoDAO {
 
     private String getDateTime(Date data) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                MensagemDAO.PATTERN_DATETIME, Locale.getDefault());
+                MensagemDAO.PATTERN_DATETIME, Locale.ENGLISH);
         return dateFormat.format(data);
     }
 
