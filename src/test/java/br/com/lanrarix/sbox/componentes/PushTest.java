@@ -38,6 +38,7 @@ import br.com.lanrarix.sbox.activity.ConfiguracoesActivityTest;
 import br.com.lanrarix.sbox.activity.NavigationMain;
 import br.com.lanrarix.sbox.activity.NotificacoesActivity;
 import br.com.lanrarix.sbox.modelo.UsuariosWebService;
+import br.com.lanrarix.sbox.modelo.bean.Notificacao;
 import br.com.lanrarix.sbox.modelo.bean.Usuario;
 import br.com.lanrarix.sbox.modelo.dao.NotificacaoDAO;
 
@@ -185,5 +186,13 @@ public class PushTest extends TesteApp {
         push("Desativadas", "23456789000195");
         assertNull(notificado());
         assertEquals(5, new NotificacaoDAO(app).quantidadeNaoLida());
+    }
+
+    @Test
+    public void notificacaoGuardadaVoltaComSeuSistemaEModulo() {
+        push("SPED de abril", null);
+        Notificacao lida = new NotificacaoDAO(app).buscarTudo().get(0);
+        assertEquals("SBox", lida.getSistema().getNome());
+        assertEquals("Arquivos", lida.getSistema().getModulo().getNome());
     }
 }

@@ -131,8 +131,8 @@ public class NotificacaoDAO {
         m.setLida(c.getInt(3) > 0);
         m.setData(getDateTime(c.getString(4)));
         // Only names are stored, so Sistema and Modulo are rebuilt with id 0. Column 5 is the
-        // system name and column 6 the module name.
-        m.setSistema(new Sistema(0, c.getString(5), new Modulo(0, c.getString(6))));
+        // module name and column 6 the system name.
+        m.setSistema(new Sistema(0, c.getString(6), new Modulo(0, c.getString(5))));
         return m;
     }
 }
