@@ -109,7 +109,8 @@ public class ListViewAdapterComentarios extends BaseAdapter {
      * Appends to the list given to the constructor and returns List.add's result.
      */
     public boolean addItem(ArquivoComentario item) {
+        boolean r = listaItens.add(item);
         notifyDataSetChanged();
-        return listaItens.add(item);
+        return r;
     }
 }

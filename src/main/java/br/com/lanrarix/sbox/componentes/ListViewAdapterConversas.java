@@ -103,8 +103,8 @@ public class ListViewAdapterConversas extends BaseAdapter {
      * Inserts at index 0, so a new conversation shows as the first row.
      */
     public boolean addItem(Conversa conversa) {
-        notifyDataSetChanged();
         listaItens.add(0, conversa);
+        notifyDataSetChanged();
         return true;
     }
 

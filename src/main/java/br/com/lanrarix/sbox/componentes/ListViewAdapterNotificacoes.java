@@ -88,7 +88,8 @@ public class ListViewAdapterNotificacoes extends BaseAdapter {
      * Appends at the end of the list given to the constructor.
      */
     public boolean addItem(Notificacao conversa) {
+        boolean r = listaItens.add(conversa);
         notifyDataSetChanged();
-        return listaItens.add(conversa);
+        return r;
     }
 }

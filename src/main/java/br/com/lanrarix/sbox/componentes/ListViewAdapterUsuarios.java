@@ -78,8 +78,9 @@ public class ListViewAdapterUsuarios extends BaseAdapter {
      * Appends at the end of the list given to the constructor and returns List.add's result.
      */
     public boolean addItem(Usuario conversa) {
+        boolean r = listaItens.add(conversa);
         notifyDataSetChanged();
-        return listaItens.add(conversa);
+        return r;
     }
 
     /**

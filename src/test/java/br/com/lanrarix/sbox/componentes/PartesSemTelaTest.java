@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +35,10 @@ import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoTiposTab;
 import br.com.lanrarix.sbox.modelo.ArquivoWebService;
 import br.com.lanrarix.sbox.modelo.SolicitacaoDeArquivosServico;
 import br.com.lanrarix.sbox.modelo.UsuariosWebService;
+import br.com.lanrarix.sbox.modelo.bean.ArquivoComentario;
 import br.com.lanrarix.sbox.modelo.bean.Conversa;
 import br.com.lanrarix.sbox.modelo.bean.Mensagem;
+import br.com.lanrarix.sbox.modelo.bean.Notificacao;
 import br.com.lanrarix.sbox.modelo.bean.SolicitacaoDeArquivos;
 import br.com.lanrarix.sbox.modelo.bean.Usuario;
 import br.com.lanrarix.sbox.modelo.dao.ConversaDAO;
@@ -140,5 +146,34 @@ public class PartesSemTelaTest extends TesteApp {
         assertEquals(4, pagina(abas, 0).getCount());
         assertEquals(3, pagina(abas, 1).getCount());
         assertEquals("Extrato bancário", texto(pagina(abas, 1), 0, R.id.textViewLabel));
+    }
+
+    /** Adds one item to the adapter of a list on screen while the user drags it; the list then draws it. */
+    private static void acrescentar(ListView lista, BaseAdapter adapter, Runnable acrescimo) {
+        lista.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        acrescimo.run();
+        lista.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        lista.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(adapter.getCount(), lista.getChildCount());
+    }
+
+    @Test
+    public void itemAcrescentadoAListaNaTelaAparece() {
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
+        ListView lista = new ListView(main);
+        main.setContentView(lista);
+        Mensagem oi = new Mensagem(2, "Oi", 2, "Carlos", new Date(), 1);
+        ListViewAdapterConversas conversas = new ListViewAdapterConversas(main, new ArrayList<>(Arrays.asList(new Conversa(1, 1, "Fechamento", true, null, null, oi, 501))), 1);
+        acrescentar(lista, conversas, () -> conversas.updateItem(new Conversa(2, 1, "Carlos", false, null, null, oi, 502)));
+        ListViewAdapterUsuarios usuarios = new ListViewAdapterUsuarios(main, new ArrayList<>(Arrays.asList(new Usuario(1))));
+        acrescentar(lista, usuarios, () -> usuarios.addItem(new Usuario(2)));
+        Notificacao aviso = new Notificacao(1, "Aviso", "Novo <b>arquivo</b>", 1, new Date(), false);
+        ListViewAdapterNotificacoes notificacoes = new ListViewAdapterNotificacoes(main, new ArrayList<>(Arrays.asList(aviso)));
+        acrescentar(lista, notificacoes, () -> notificacoes.addItem(aviso));
+        ArquivoComentario recebido = new ArquivoComentario(0, "Recebido.", new Usuario(1), 27, new Date());
+        ListViewAdapterComentarios comentarios = new ListViewAdapterComentarios(main, new ArrayList<>(Arrays.asList(recebido)));
+        acrescentar(lista, comentarios, () -> comentarios.addItem(recebido));
     }
 }
