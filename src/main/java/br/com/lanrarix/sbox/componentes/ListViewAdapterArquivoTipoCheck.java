@@ -100,6 +100,7 @@ public class ListViewAdapterArquivoTipoCheck extends BaseAdapter {
      */
     private void setUpItem(final TipoHolder holder) {
         holder.textViewlabel.setText(holder.arquivo.getMascara());
+        holder.checkBox.setChecked(holder.arquivo.isChecked());
         // The listener copies the checkbox state into the ArquivoTipo, so the choice survives even
         // after the row view is discarded.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {

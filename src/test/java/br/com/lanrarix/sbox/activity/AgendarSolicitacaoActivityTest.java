@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -36,6 +37,7 @@ import java.util.Calendar;
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoArquivosTest;
+import br.com.lanrarix.sbox.modelo.bean.ArquivoTipo;
 
 public class AgendarSolicitacaoActivityTest extends TesteApp {
 
@@ -128,6 +130,20 @@ public class AgendarSolicitacaoActivityTest extends TesteApp {
         enviar(agendar);
         esperar(() -> agendar.isFinishing());
         devolverEListar(main, agendar, 3);
+    }
+
+    @Test
+    public void tipoMarcadoSegueMarcadoNaLinhaDesenhadaDeNovo() {
+        NavigationMain main = abrirSolicitacoes(10);
+        listaCarregada(main, 2);
+        AgendarSolicitacaoActivity agendar = abrirAgendamento(main);
+        marcar(agendar, R.id.listViewFiscais, "SPED Fiscal");
+        ListView fiscais = (ListView) agendar.findViewById(R.id.listViewFiscais);
+        for (int i = 0; i < fiscais.getCount(); i++) {
+            // the row as the list draws it again, e.g. after it scrolled out and back
+            View linha = fiscais.getAdapter().getView(i, null, fiscais);
+            assertEquals(((ArquivoTipo) fiscais.getItemAtPosition(i)).isChecked(), ((CheckBox) linha.findViewById(R.id.checkBox)).isChecked());
+        }
     }
 
     static AgendarSolicitacaoActivity abrirAgendamento(NavigationMain main) {
