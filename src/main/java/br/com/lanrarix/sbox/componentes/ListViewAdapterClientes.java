@@ -32,8 +32,8 @@ public class ListViewAdapterClientes extends BaseAdapter {
         context = contexto;
 
         listaItens = lista;
-        // A snapshot of the full list is taken here as the source for filter. Items added later
-        // through addItem or addItems are not in it, so they disappear on the next filter call.
+        // A copy of the full list is taken here as the source for filter. addItem and addItems add
+        // to it as well, so added items survive the next filter call.
         listaItensAuxiliar = new ArrayList<Cliente>(listaItens);
 
         this.clienteSelecionado = clienteSelecionado;
@@ -115,6 +115,7 @@ public class ListViewAdapterClientes extends BaseAdapter {
      */
     public boolean addItem(Cliente item) {
         listaItens.add(item);
+        listaItensAuxiliar.add(item);
         notifyDataSetChanged();
         return true;
     }
@@ -127,6 +128,7 @@ public class ListViewAdapterClientes extends BaseAdapter {
      */
     public boolean addItems(List<Cliente> itens) {
         listaItens.addAll(itens);
+        listaItensAuxiliar.addAll(itens);
         notifyDataSetChanged();
         return true;
     }

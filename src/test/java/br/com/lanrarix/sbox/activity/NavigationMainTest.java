@@ -23,6 +23,7 @@ import java.util.List;
 
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
+import br.com.lanrarix.sbox.componentes.ListViewAdapterClientes;
 import br.com.lanrarix.sbox.componentes.NavigationItemAdapter;
 import br.com.lanrarix.sbox.fragment.FragmentArquivosTest;
 import br.com.lanrarix.sbox.modelo.bean.Cliente;
@@ -93,6 +94,20 @@ public class NavigationMainTest extends TesteApp {
         assertEquals(0, clientes.getCount());
         busca.setText("");
         assertEquals(3, clientes.getCount());
+    }
+
+    @Test
+    public void clienteAcrescentadoSegueNaListaAposOFiltro() {
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
+        ListView clientes = (ListView) main.findViewById(R.id.listDrawerEmpresas);
+        Cliente novo = new Cliente();
+        novo.setNome("Livraria Nova");
+        ((ListViewAdapterClientes) clientes.getAdapter()).addItem(novo);
+        TextView busca = (TextView) main.findViewById(R.id.searchView);
+        busca.setText("nova");
+        assertEquals(asList("Livraria Nova"), nomes(clientes));
+        busca.setText("");
+        assertEquals(4, clientes.getCount());
     }
 
     @Test
