@@ -94,7 +94,9 @@ public class ListViewAdapterSolicitacaoDeArquivos extends BaseAdapter {
         // Reference month/year of the request
         Calendar cal = Calendar.getInstance();
         // getMes() is 1-based while Calendar.MONTH is 0-based, so mes 3 becomes Calendar.MARCH.
-        // Day and time stay at the current values.
+        // The day is set to 1 so that a current day the month lacks does not roll into the next
+        // month; the time stays at the current value.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH,holder.solicitacao.getMes()-1);
         cal.set(Calendar.YEAR,holder.solicitacao.getAno());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,8 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
@@ -175,5 +179,28 @@ public class PartesSemTelaTest extends TesteApp {
         ArquivoComentario recebido = new ArquivoComentario(0, "Recebido.", new Usuario(1), 27, new Date());
         ListViewAdapterComentarios comentarios = new ListViewAdapterComentarios(main, new ArrayList<>(Arrays.asList(recebido)));
         acrescentar(lista, comentarios, () -> comentarios.addItem(recebido));
+    }
+
+    @Test
+    public void mesDeReferenciaNaoAvancaNumDiaQueOMesNaoTem() {
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
+        // A zone whole days off UTC puts today on a day 29 to 31, a day February 2023 lacks.
+        Calendar hoje = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int dias = -24;
+        for (hoje.add(Calendar.DAY_OF_MONTH, dias); hoje.get(Calendar.DAY_OF_MONTH) < 29 && dias < 24; dias++) {
+            hoje.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        assumeTrue(hoje.get(Calendar.DAY_OF_MONTH) >= 29);
+        SolicitacaoDeArquivos fevereiro = new SolicitacaoDeArquivos();
+        fevereiro.setData_solicitacao(new Date());
+        fevereiro.setMes(2);
+        fevereiro.setAno(2023);
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(dias * 86400000, "teste"));
+        try {
+            assertEquals("Feb/2023", texto(new ListViewAdapterSolicitacaoDeArquivos(main, Arrays.asList(fevereiro)), 0, R.id.textViewData));
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 }
