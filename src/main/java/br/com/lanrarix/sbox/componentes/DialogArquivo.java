@@ -152,7 +152,7 @@ public class DialogArquivo extends DialogFragment {
 		textViewPeriodoFinal.setText(DateUtils.formatDateTime(getActivity(),
 				arquivo.getP_final().getTime(), DateUtils.FORMAT_NUMERIC_DATE));
 
-		// The task is kept in a field so onStop can cancel it. Each reload replaces the reference.
+		// The task is kept in a field so onDestroyView can cancel it. Each reload replaces the reference.
 		buscaComentarios = new BuscaComentarios(root).execute();
 
 		return root;
@@ -278,13 +278,13 @@ public class DialogArquivo extends DialogFragment {
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroyView() {
 		// cancel(true) interrupts the worker, and onPostExecute is then not called, so a closed
 		// dialog's views are not touched. Only the latest buscaComentarios is cancelled.
 		if (buscaComentarios != null) {
 			buscaComentarios.cancel(true);
 		}
-		super.onStop();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -86,12 +86,12 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 	}
 
 	@Override
-	public void onStop() {
-		// Cancelling keeps the task from reaching onPostExecute after the dialog stops.
+	public void onDestroyView() {
+		// Cancelling keeps the task from reaching onPostExecute after the dialog's views are gone.
 		if (buscaFiscais != null) {
 			buscaFiscais.cancel(true);
 		}
-		super.onStop();
+		super.onDestroyView();
 	}
 
 	@Override

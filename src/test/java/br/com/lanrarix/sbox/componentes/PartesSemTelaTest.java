@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -39,6 +41,7 @@ import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoTiposTab;
 import br.com.lanrarix.sbox.modelo.ArquivoWebService;
 import br.com.lanrarix.sbox.modelo.SolicitacaoDeArquivosServico;
 import br.com.lanrarix.sbox.modelo.UsuariosWebService;
+import br.com.lanrarix.sbox.modelo.bean.Arquivo;
 import br.com.lanrarix.sbox.modelo.bean.ArquivoComentario;
 import br.com.lanrarix.sbox.modelo.bean.Conversa;
 import br.com.lanrarix.sbox.modelo.bean.Mensagem;
@@ -179,6 +182,26 @@ public class PartesSemTelaTest extends TesteApp {
         ArquivoComentario recebido = new ArquivoComentario(0, "Recebido.", new Usuario(1), 27, new Date());
         ListViewAdapterComentarios comentarios = new ListViewAdapterComentarios(main, new ArrayList<>(Arrays.asList(recebido)));
         acrescentar(lista, comentarios, () -> comentarios.addItem(recebido));
+    }
+
+    @Test
+    public void dialogosCarregamQuandoOUsuarioVoltaAoApp() throws Exception {
+        entrarComoFuncionario("ana@contabil.example", "ana123");
+        ActivityController<NavigationMain> tela = Robolectric.buildActivity(NavigationMain.class).setup();
+        Arquivo sped = new ArquivoWebService().listarTiposDeArquivos(10, 27, 3, 1).get(0);
+        SolicitacaoDeArquivos solicitacao = new SolicitacaoDeArquivosServico().buscarAgendadas("23456789000195").get(1);
+        View arquivo, tipos;
+        synchronized (servidor) { // the server answers once the user has left the app
+            arquivo = mostrar(tela.get(), new DialogArquivo(), "arquivo", sped).getView();
+            tipos = mostrar(tela.get(), new DialogSolicitacaoArquivos(), "solicitacao", solicitacao).getView();
+            tela.pause().stop();
+        }
+        tela.restart().start().resume();
+        ListView comentarios = (ListView) arquivo.findViewById(R.id.listViewComentarios);
+        ListView fiscais = (ListView) tipos.findViewById(R.id.listViewFiscais);
+        esperar(() -> comentarios.getAdapter() != null && fiscais.getAdapter() != null);
+        assertEquals(2, comentarios.getAdapter().getCount());
+        assertEquals(View.GONE, tipos.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
