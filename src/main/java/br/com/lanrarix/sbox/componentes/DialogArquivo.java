@@ -187,6 +187,10 @@ public class DialogArquivo extends DialogFragment {
 
 			protected void onPostExecute(Boolean values) {
 
+				// Closed before the answer came: no activity for the toast, no list to reload.
+				if (getActivity() == null)
+					return;
+
 				if (values) {
 					Toast.makeText(getActivity(),
 							"Comentário enviado com sucesso.",

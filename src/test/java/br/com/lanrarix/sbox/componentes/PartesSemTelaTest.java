@@ -8,6 +8,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -33,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
@@ -185,14 +187,15 @@ public class PartesSemTelaTest extends TesteApp {
     }
 
     @Test
-    public void dialogosCarregamQuandoOUsuarioVoltaAoApp() throws Exception {
+    public void dialogosCarregamAoVoltarAoAppEComentarioChegaComODialogoFechado() throws Exception {
         entrarComoFuncionario("ana@contabil.example", "ana123");
         ActivityController<NavigationMain> tela = Robolectric.buildActivity(NavigationMain.class).setup();
         Arquivo sped = new ArquivoWebService().listarTiposDeArquivos(10, 27, 3, 1).get(0);
         SolicitacaoDeArquivos solicitacao = new SolicitacaoDeArquivosServico().buscarAgendadas("23456789000195").get(1);
+        DialogArquivo dialogo = new DialogArquivo();
         View arquivo, tipos;
         synchronized (servidor) { // the server answers once the user has left the app
-            arquivo = mostrar(tela.get(), new DialogArquivo(), "arquivo", sped).getView();
+            arquivo = mostrar(tela.get(), dialogo, "arquivo", sped).getView();
             tipos = mostrar(tela.get(), new DialogSolicitacaoArquivos(), "solicitacao", solicitacao).getView();
             tela.pause().stop();
         }
@@ -202,6 +205,16 @@ public class PartesSemTelaTest extends TesteApp {
         esperar(() -> comentarios.getAdapter() != null && fiscais.getAdapter() != null);
         assertEquals(2, comentarios.getAdapter().getCount());
         assertEquals(View.GONE, tipos.findViewById(R.id.progressBar).getVisibility());
+
+        ((EditText) arquivo.findViewById(R.id.editTextComentario)).setText("Recebido.");
+        assertTrue(arquivo.findViewById(R.id.btnEnviarComentario).performClick());
+        dialogo.dismiss();
+        tela.get().getSupportFragmentManager().executePendingTransactions();
+        AtomicBoolean enviado = new AtomicBoolean();
+        AsyncTask.execute(() -> enviado.set(true)); // tasks run one at a time, so this one after the send
+        esperar(enviado::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, new ArquivoWebService().listarComentarioDeArquivo(sped.getId()).size());
     }
 
     @Test
