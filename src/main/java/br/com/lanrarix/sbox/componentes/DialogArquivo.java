@@ -268,6 +268,7 @@ public class DialogArquivo extends DialogFragment {
 			if (values.isEmpty()) {
 				textViewNenhumComentario.setVisibility(View.VISIBLE);
 			} else {
+				textViewNenhumComentario.setVisibility(View.GONE);
 				((LinearLayout) listViewComentarios.getParent())
 						.setGravity(Gravity.TOP);
 				listViewComentarios.setVisibility(View.VISIBLE);
