@@ -191,7 +191,7 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				tipos = new ArrayList<ArquivoTipo>(0);
+				tipos = null;
 			}
 
 			return tipos;
@@ -204,7 +204,10 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 
 			// In the non-empty case the gravity is always set on the parent of listViewFiscais,
 			// whatever tipo is. That parent must be a LinearLayout.
-			if (values == null || values.isEmpty()) {
+			if (values == null) {
+				Toast.makeText(getContext(), "Houve algum erro. Tente novamente!",
+						Toast.LENGTH_SHORT).show();
+			} else if (values.isEmpty()) {
 
 				if (tipo == 0) {
 					Toast.makeText(getContext(),
