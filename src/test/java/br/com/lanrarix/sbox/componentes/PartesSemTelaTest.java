@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -220,13 +219,13 @@ public class PartesSemTelaTest extends TesteApp {
     @Test
     public void mesDeReferenciaNaoAvancaNumDiaQueOMesNaoTem() {
         NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
-        // A zone whole days off UTC puts today on a day 29 to 31, a day February 2023 lacks.
+        // A zone whole days off UTC puts today on a day 29 to 31, a day February 2023 lacks (from
+        // 25 February to 4 March of a common year none is that near, and nothing can roll over).
         Calendar hoje = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int dias = -24;
         for (hoje.add(Calendar.DAY_OF_MONTH, dias); hoje.get(Calendar.DAY_OF_MONTH) < 29 && dias < 24; dias++) {
             hoje.add(Calendar.DAY_OF_MONTH, 1);
         }
-        assumeTrue(hoje.get(Calendar.DAY_OF_MONTH) >= 29);
         SolicitacaoDeArquivos fevereiro = new SolicitacaoDeArquivos();
         fevereiro.setData_solicitacao(new Date());
         fevereiro.setMes(2);
