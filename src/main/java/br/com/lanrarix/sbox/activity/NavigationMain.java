@@ -152,8 +152,8 @@ public class NavigationMain extends ActionBarActivity {
 		// On recreation the FragmentManager restores the shown fragment, so only the subtitle and
 		// checked item are reapplied.
 		if (savedInstanceState != null) {
-			// getInt returns 0 when the key is absent. Since only position 0 is ever saved, a
-			// restore always lands on 0.
+			// getInt returns 0 when the key is absent. A consumer's only fragment is at
+			// position 0.
 			setLastPosition(savedInstanceState.getInt("LAST_POSITION"));
 			navigationAdapter.resetarCheck();
 			setTitleFragments(lastPosition);
@@ -194,10 +194,10 @@ public class NavigationMain extends ActionBarActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Both branches save only position 0. Positions that open an activity or dialog are never
-		// persisted.
+		// Only fragment positions are saved: 0 and 1 for employees, 0 for consumers. Positions
+		// that open an activity or dialog are never persisted.
 		if(usuarioConsumidor == null){
-			if (lastPosition < 1) { 
+			if (lastPosition < 2) { 
 				outState.putInt("LAST_POSITION", lastPosition);
 			}
 		} else {
@@ -275,8 +275,8 @@ public class NavigationMain extends ActionBarActivity {
 		if(dadosAutenticacao != null){
 		
 			// Cases 0 and 1 swap the fragment and then update the check and subtitle. Cases 2, 4,
-			// 5 and 6 open an activity, link or dialog and return, leaving the check and subtitle
-			// as they were, though lastPosition already holds the tapped position.
+			// 5 and 6 open an activity, link or dialog and return, leaving the check, subtitle and
+			// lastPosition as they were.
 			switch (posicao) {
 		        case 0:
 		        	fragmentManager.beginTransaction().replace(R.id.content_frame, new FragmentArquivos(), "fragment_arquivos").commit();
@@ -370,8 +370,12 @@ public class NavigationMain extends ActionBarActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int posicao, long id) {
 			// lastPosition must be set before setFragmentList, which reads it for the subtitle.
-			setLastPosition(posicao);
-			setFragmentList(lastPosition);
+			// Positions from 2 on open an activity, link or dialog in both menus, so they leave it
+			// on the fragment shown.
+			if (posicao < 2) {
+				setLastPosition(posicao);
+			}
+			setFragmentList(posicao);
 			
 			layoutDrawer.closeDrawer(linearDrawer);
 		}
@@ -451,7 +455,7 @@ public class NavigationMain extends ActionBarActivity {
 	            protected Void doInBackground(Void... params) {
             	
 	            	InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	            	inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	            	inputManager.hideSoftInputFromWindow(layoutDrawer.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             	
 	            	return null;
 	            }
@@ -461,8 +465,8 @@ public class NavigationMain extends ActionBarActivity {
             	
 	            	layoutDrawer.closeDrawer(linearDrawerEmpresas);
 				
-	            	// For employees, position 2 opens ConfiguracoesActivity rather than a
-	            	// fragment. Skipping it avoids relaunching that screen on every client change.
+	            	// lastPosition holds the fragment shown, never a position that opens an
+	            	// activity, link or dialog, so the reload shows that fragment for the new client.
 	            	if (lastPosition != 2) {
 	            		setLastPosition(lastPosition);
 	            		setFragmentList(lastPosition);

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.componentes.ListViewAdapterClientes;
 import br.com.lanrarix.sbox.componentes.NavigationItemAdapter;
 import br.com.lanrarix.sbox.fragment.FragmentArquivosTest;
+import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoArquivosTest;
 import br.com.lanrarix.sbox.modelo.bean.Cliente;
 import br.com.lanrarix.sbox.util.Autenticacao;
 import br.com.lanrarix.sbox.util.Constantes;
@@ -84,6 +87,26 @@ public class NavigationMainTest extends TesteApp {
     }
 
     @Test
+    public void clienteEscolhidoDepoisDaAjudaRecarregaSolicitacoesQueFicamAoGirar() {
+        ActivityController<NavigationMain> tela = tela("ana@contabil.example", "ana123");
+        NavigationMain main = tela.get();
+        ListView opcoes = (ListView) main.findViewById(R.id.listDrawer);
+        opcoes.performItemClick(null, 1, 1);
+        esperar(() -> main.findViewById(R.id.listViewSolicitacaoDeArquivos) != null);
+        opcoes.performItemClick(null, 4, 4);
+        assertEquals(Constantes.URL_AJUDA, shadowOf(main).getNextStartedActivity().getDataString());
+
+        ListView clientes = (ListView) main.findViewById(R.id.listDrawerEmpresas);
+        clientes.performItemClick(null, 1, 1); // the search box was never touched
+        esperar(() -> marcados(clientes).equals(asList(false, true, false)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        FragmentSolicitacaoArquivosTest.listaCarregada(main, 0);
+
+        tela.recreate();
+        assertEquals("Solicitações", ((Toolbar) tela.get().findViewById(R.id.toolbar)).getSubtitle().toString());
+    }
+
+    @Test
     public void filtroDeClientesIgnoraCaixaEVazioTrazTodos() {
         NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
         ListView clientes = (ListView) main.findViewById(R.id.listDrawerEmpresas);
@@ -135,6 +158,16 @@ public class NavigationMainTest extends TesteApp {
         perfil = proxima(bruno, PerfilActivity.class);
         assertEquals(asList("Bruno Henrique Costa", "345.678.912-28", "Minha Empresa", "Mercado Sol Nascente", "Mercado Sol Nascente Ltda",
                 "Uberaba", "Minha Contabilidade", "Contábil Exemplo", "", "11.222.333/0001-81"), textos(perfil));
+    }
+
+    /** Logs in like entrarComoFuncionario, keeping the NavigationMain's controller to pause or rotate it. */
+    public static ActivityController<NavigationMain> tela(String email, String senha) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        digitar(login, R.id.editTextEmail, email);
+        digitar(login, R.id.editTextSenha, senha);
+        clicar(login, R.id.btnEntrar);
+        esperar(() -> login.isFinishing());
+        return Robolectric.buildActivity(NavigationMain.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     static List<String> textos(PerfilActivity p) {
