@@ -247,7 +247,7 @@ public class FragmentArquivos extends Fragment {
 				@Override
 				protected void onPostExecute(List<ArquivoTipo> values) {
 					// A new adapter is built on every reload, replacing the previous tabs.
-					adapter = new MyPagerAdapter(getFragmentManager(), idEmpresa);
+					adapter = new MyPagerAdapter(getChildFragmentManager(), idEmpresa);
 					adapter.setTitles(values);
 					pager = (ViewPager) container.findViewById(R.id.pager);
 					pager.setAdapter(adapter);
@@ -289,7 +289,7 @@ public class FragmentArquivos extends Fragment {
 				
 				@Override
 				protected void onPostExecute(List<ArquivoTipo> values) {
-					adapter = new MyPagerAdapter(getFragmentManager(), idEmpresa);
+					adapter = new MyPagerAdapter(getChildFragmentManager(), idEmpresa);
 					adapter.setTitles(values);
 					pager = (ViewPager) container.findViewById(R.id.pager);
 					pager.setAdapter(adapter);

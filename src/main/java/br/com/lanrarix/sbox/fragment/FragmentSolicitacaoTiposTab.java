@@ -172,7 +172,7 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
                 protected void onPostExecute(List<String> values) {
 
                     // A new adapter on each run means a refresh rebuilds every page.
-                    adapter = new MyPagerAdapter(getFragmentManager(), cnpjCpf);
+                    adapter = new MyPagerAdapter(getChildFragmentManager(), cnpjCpf);
                     adapter.setTitles(values);
 
                     pager = (ViewPager) container.findViewById(R.id.pager);
@@ -229,7 +229,7 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
                 @Override
                 protected void onPostExecute(List<String> values) {
 
-                    adapter = new MyPagerAdapter(getFragmentManager(), cnpjCpf);
+                    adapter = new MyPagerAdapter(getChildFragmentManager(), cnpjCpf);
                     adapter.setTitles(values);
 
                     pager = (ViewPager) container.findViewById(R.id.pager);

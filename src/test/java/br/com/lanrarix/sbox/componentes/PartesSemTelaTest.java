@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
@@ -38,6 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.activity.NavigationMain;
+import br.com.lanrarix.sbox.activity.NavigationMainTest;
 import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoTiposTab;
 import br.com.lanrarix.sbox.modelo.ArquivoWebService;
 import br.com.lanrarix.sbox.modelo.SolicitacaoDeArquivosServico;
@@ -237,5 +239,17 @@ public class PartesSemTelaTest extends TesteApp {
         } finally {
             TimeZone.setDefault(zona);
         }
+    }
+
+    @Test
+    public void abasDeSolicitacaoVoltamComAsDuasPaginasAoGirar() {
+        ActivityController<NavigationMain> tela = NavigationMainTest.tela("ana@contabil.example", "ana123");
+        FragmentSolicitacaoTiposTab abas = new FragmentSolicitacaoTiposTab();
+        tela.get().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, abas, FragmentSolicitacaoTiposTab.TAG).commit();
+        esperar(() -> pagina(abas, 0) != null && pagina(abas, 1) != null);
+        tela.recreate();
+        ViewPager pager = (ViewPager) tela.get().findViewById(R.id.pager);
+        esperar(() -> pager.getChildCount() == 2 && ((ListView) pager.getChildAt(0)).getAdapter() != null
+                && ((ListView) pager.getChildAt(1)).getAdapter() != null);
     }
 }

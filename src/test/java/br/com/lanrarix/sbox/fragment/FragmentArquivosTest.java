@@ -23,6 +23,7 @@ import com.db.chart.view.HorizontalBarChartView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -33,6 +34,7 @@ import java.util.List;
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.activity.NavigationMain;
+import br.com.lanrarix.sbox.activity.NavigationMainTest;
 import br.com.lanrarix.sbox.activity.ResumoArquivosActivity;
 import br.com.lanrarix.sbox.modelo.bean.Arquivo;
 import br.com.lanrarix.sbox.modelo.bean.Modulo;
@@ -106,6 +108,24 @@ public class FragmentArquivosTest extends TesteApp {
         assertEquals("66.7", tocar(percentual, 0).getText().toString());
     }
 
+    @Test
+    public void abasDeOutroClienteVoltamComAsListasAoGirar() {
+        ActivityController<NavigationMain> tela = NavigationMainTest.tela("ana@contabil.example", "ana123");
+        lista(tela.get(), 1);
+        ((ListView) tela.get().findViewById(R.id.listDrawerEmpresas)).performItemClick(null, 1, 1);
+        lista(tela.get(), 4);
+        tela.recreate();
+        ViewPager pager = (ViewPager) tela.get().findViewById(R.id.pager);
+        esperar(() -> {
+            List<String> primeiros = new ArrayList<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                List<Arquivo> a = arquivos((ListView) pager.getChildAt(i).findViewById(R.id.listViewArquivos));
+                primeiros.add(a.isEmpty() ? "" : a.get(0).getNome());
+            }
+            return primeiros.contains("balancete_2024_03.pdf");
+        });
+    }
+
     static String texto(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -149,7 +169,12 @@ public class FragmentArquivosTest extends TesteApp {
     public static ListView lista(NavigationMain main, int tipo) {
         ListView[] r = new ListView[1];
         esperar(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            List<Fragment> paginas = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+            Fragment abas = main.getSupportFragmentManager().findFragmentByTag(FragmentArquivos.TAG);
+            if (abas != null && abas.getChildFragmentManager().getFragments() != null) {
+                paginas.addAll(abas.getChildFragmentManager().getFragments());
+            }
+            for (Fragment f : paginas) {
                 if (f != null && f.getView() != null && f.getArguments() != null && f.getArguments().getInt("tipo") == tipo) {
                     r[0] = (ListView) f.getView().findViewById(R.id.listViewArquivos);
                 }
