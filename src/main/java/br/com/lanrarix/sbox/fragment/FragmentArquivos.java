@@ -206,7 +206,7 @@ public class FragmentArquivos extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A broadcast without this extra defaults to true and triggers a refresh.
-			boolean atualizar = intent.getExtras().getBoolean("br.com.lanrarix.sifiscal.NOVA_NOTIFICACAO", true);
+			boolean atualizar = intent.getBooleanExtra("br.com.lanrarix.sifiscal.NOVA_NOTIFICACAO", true);
 			if(atualizar) {
 				FragmentArquivos fragmentArquivos = (FragmentArquivos) getActivity().getSupportFragmentManager().findFragmentByTag(FragmentArquivos.TAG);
 				if(!fragmentArquivos.isHidden()) {

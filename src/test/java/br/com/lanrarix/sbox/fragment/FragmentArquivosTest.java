@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -67,6 +68,18 @@ public class FragmentArquivosTest extends TesteApp {
         esperar(() -> pager.getAdapter() != antes);
         assertEquals(asList("NF-e", "CT-e", "SPED Fiscal"), abas(main));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void avisoDeNotificacaoSemExtrasAtualizaOContador() {
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
+        lista(main, 1);
+        Notificacao n = new Notificacao(0, "Novo arquivo", "NF-e enviada", 1, new Date(), false);
+        n.setSistema(new Sistema(1, "SiFiscal", new Modulo(1, "Arquivos")));
+        new NotificacaoDAO(main).inserir(n);
+        main.sendBroadcast(new Intent(FragmentArquivos.BROADCAST_NOTIFICACAO));
+        esperar(() -> "1".equals(texto(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notifications).getActionView(),
+                R.id.actionbar_notifcation_textview)));
     }
 
     @Test
