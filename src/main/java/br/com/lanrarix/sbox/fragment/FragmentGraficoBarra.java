@@ -96,8 +96,8 @@ public class FragmentGraficoBarra extends Fragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (buscaResumo != null) {
             buscaResumo.cancel(true);
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.db.chart.view.HorizontalBarChartView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -137,6 +138,18 @@ public class FragmentArquivosTest extends TesteApp {
             }
             return primeiros.contains("balancete_2024_03.pdf");
         });
+    }
+
+    @Test
+    public void estatisticasCarregamMesmoSaindoEVoltandoDuranteACarga() {
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
+        shadowOf(main).clickMenuItem(R.id.action_estatisticas);
+        ActivityController<ResumoArquivosActivity> resumo = Robolectric.buildActivity(ResumoArquivosActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().resume(); // the load is still on its way
+        resumo.pause().stop().restart().start().resume();
+        HorizontalBarChartView quantidade = (HorizontalBarChartView) resumo.get().findViewById(R.id.chartBarViewMb);
+        esperar(() -> !quantidade.getData().isEmpty());
+        assertFalse(resumo.get().findViewById(R.id.progressBar2).isShown());
     }
 
     static String texto(View v, int id) {
