@@ -130,7 +130,7 @@ public class FragmentArquivo extends Fragment{
 		textViewPeriodoInicial.setText(DateUtils.formatDateTime(getActivity(), arquivo.getP_inicial().getTime(), formatFlags));
 		textViewPeriodoFinal.setText(DateUtils.formatDateTime(getActivity(), arquivo.getP_final().getTime(), formatFlags));
 		
-		// The task is kept in a field so onStop can cancel it.
+		// The task is kept in a field so onDestroyView can cancel it.
 		buscaComentarios = new BuscaComentarios(root).execute();
 		return root;
 	}
@@ -156,12 +156,12 @@ public class FragmentArquivo extends Fragment{
 			@Override
 			protected void onPostExecute(Boolean values) {
 				if(values) {
-					Toast.makeText(getActivity(), "Comentário enviado com sucesso.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(root.getContext(), "Comentário enviado com sucesso.", Toast.LENGTH_SHORT).show();
 					// After a successful post the list is reloaded, and the field now refers to
-					// the newest load, so onStop cancels that one.
+					// the newest load, so onDestroyView cancels that one.
 					buscaComentarios = new BuscaComentarios(root).execute();
 				} else {
-					Toast.makeText(getActivity(), "Não foi possível enviar o comentário, tente novamente.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(root.getContext(), "Não foi possível enviar o comentário, tente novamente.", Toast.LENGTH_SHORT).show();
 				}
 				b.setEnabled(true);
 				super.onPostExecute(values);
@@ -207,21 +207,22 @@ public class FragmentArquivo extends Fragment{
 			if(values.isEmpty()) {
 				textViewNenhumComentario.setVisibility(View.VISIBLE);
 			} else {
+				textViewNenhumComentario.setVisibility(View.GONE);
 				((LinearLayout)listViewComentarios.getParent()).setGravity(Gravity.TOP);
 				listViewComentarios.setVisibility(View.VISIBLE);
-				listViewComentarios.setAdapter(new ListViewAdapterComentarios(getActivity(), values));
+				listViewComentarios.setAdapter(new ListViewAdapterComentarios(root.getContext(), values));
 			}
 			super.onPostExecute(values);
 		}
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroyView() {
 		// A task cancelled before it finishes gets onCancelled instead of onPostExecute, so its
-		// views are not touched after the fragment stops.
+		// views are not touched after they are destroyed.
 		if(buscaComentarios != null) {
             buscaComentarios.cancel(true);
         }
-		super.onStop();
+		super.onDestroyView();
 	}
 }

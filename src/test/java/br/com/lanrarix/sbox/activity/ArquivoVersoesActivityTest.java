@@ -3,6 +3,7 @@ package br.com.lanrarix.sbox.activity;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,16 +80,44 @@ public class ArquivoVersoesActivityTest extends TesteApp {
         esperar(() -> arquivo.findViewById(R.id.textViewNenhum).isShown());
     }
 
+    @Test
+    public void comentariosCarregamMesmoSaindoEVoltandoDuranteACarga() {
+        ActivityController<ArquivoVersoesActivity> tela = Robolectric.buildActivity(ArquivoVersoesActivity.class,
+                shadowOf(tocarNoSped(3)).getNextStartedActivity()).create().start().resume(); // the comments are still loading
+        tela.pause().stop().restart().start().resume();
+        ListView comentarios = (ListView) tela.get().findViewById(R.id.listViewComentarios);
+        esperar(() -> comentarios.getAdapter() != null);
+        assertEquals(2, comentarios.getCount());
+    }
+
+    @Test
+    public void comentarioEnviadoAoSairDaTelaEAvisadoERecarregado() {
+        ActivityController<ArquivoVersoesActivity> tela = Robolectric.buildActivity(ArquivoVersoesActivity.class,
+                shadowOf(tocarNoSped(3)).getNextStartedActivity()).setup();
+        ListView comentarios = (ListView) tela.get().findViewById(R.id.listViewComentarios);
+        esperar(() -> comentarios.getAdapter() != null);
+        ListAdapter antes = comentarios.getAdapter();
+        digitar(tela.get(), R.id.editTextComentario, "Transmitido em 05/03.");
+        clicar(tela.get(), R.id.btnEnviarComentario);
+        tela.pause().stop().destroy();
+        esperar(() -> "Comentário enviado com sucesso.".equals(ShadowToast.getTextOfLatestToast()));
+        esperar(() -> comentarios.getAdapter() != antes);
+    }
+
     /** Ana logs in, taps the SPED Fiscal tab and then the file at the given position. */
     static ArquivoVersoesActivity abrirSped(int posicao) {
+        ArquivoVersoesActivity arquivo = proxima(tocarNoSped(posicao), ArquivoVersoesActivity.class);
+        esperar(() -> arquivo.findViewById(R.id.textViewNome) != null);
+        return arquivo;
+    }
+
+    static NavigationMain tocarNoSped(int posicao) {
         NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
         FragmentArquivosTest.lista(main, 1);
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
         ListView sped = FragmentArquivosTest.lista(main, 3);
         sped.performItemClick(null, posicao, posicao);
-        ArquivoVersoesActivity arquivo = proxima(main, ArquivoVersoesActivity.class);
-        esperar(() -> arquivo.findViewById(R.id.textViewNome) != null);
-        return arquivo;
+        return main;
     }
 
     static List<String> textos(View raiz, int... ids) {
