@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.lanrarix.sbox.MinhaAplicacao;
 import br.com.lanrarix.sbox.R;
@@ -182,6 +183,9 @@ public class VisualizadorSolicitacaoActivity extends ActionBarActivity {
 						listViewFinanceiros.setAdapter(financeiros);
 						Utils.setListViewHeightBasedOnChildren(listViewFinanceiros);
 					}
+					setCarregando(false);
+				} else {
+					Toast.makeText(VisualizadorSolicitacaoActivity.this, "Houve algum erro. Tente novamente.", Toast.LENGTH_SHORT).show();
 					setCarregando(false);
 				}
 				super.onPostExecute(values);

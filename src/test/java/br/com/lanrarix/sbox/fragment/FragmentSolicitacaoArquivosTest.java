@@ -2,6 +2,7 @@ package br.com.lanrarix.sbox.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,6 +26,8 @@ import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.activity.NavigationMain;
 import br.com.lanrarix.sbox.activity.VisualizadorSolicitacaoActivity;
 import br.com.lanrarix.sbox.modelo.SolicitacaoDeArquivosServico;
+import br.com.lanrarix.sbox.modelo.bean.Cliente;
+import br.com.lanrarix.sbox.modelo.bean.RespostaWebservice;
 import br.com.lanrarix.sbox.modelo.bean.SolicitacaoDeArquivos;
 import br.com.lanrarix.sbox.util.Autenticacao;
 
@@ -59,6 +64,22 @@ public class FragmentSolicitacaoArquivosTest extends TesteApp {
         puxar((SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout));
         esperar(() -> lista.getChildCount() == 1);
         assertEquals("May/2024", linha(lista, 0).get(0));
+    }
+
+    @Test
+    public void visualizadorAvisaQuandoOServidorRecusaOsTipos() throws Exception {
+        NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
+        SolicitacaoDeArquivos solicitacao = new SolicitacaoDeArquivosServico().buscarAgendadas("23456789000195").get(1);
+        RespostaWebservice sessao = Autenticacao.getUsuarioAutenticado(main);
+        for (Cliente c : sessao.getCliente()) {
+            c.setCnpj("00000000000000"); // the server answers 404 for a company it doesn't know
+        }
+        Autenticacao.setUsuarioAutenticado(main, sessao);
+        VisualizadorSolicitacaoActivity visualizador = Robolectric.buildActivity(VisualizadorSolicitacaoActivity.class,
+                new Intent(main, VisualizadorSolicitacaoActivity.class).putExtra("solicitacao", solicitacao)).setup().get();
+        esperar(() -> visualizador.findViewById(R.id.progressBarFiscais).getVisibility() == View.GONE);
+        assertEquals(View.GONE, visualizador.findViewById(R.id.progressBarFinanceiros).getVisibility());
+        assertEquals("Houve algum erro. Tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
     public static NavigationMain abrirSolicitacoes(int cliente) {
