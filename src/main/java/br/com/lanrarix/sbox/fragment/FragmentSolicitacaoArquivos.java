@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import br.com.lanrarix.sbox.MinhaAplicacao;
 import br.com.lanrarix.sbox.R;
@@ -219,7 +220,7 @@ public class FragmentSolicitacaoArquivos extends Fragment {
                         solicitacoes = solicitacaoDeArquivosServico.buscarAgendadas(cnpjCpf);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        solicitacoes = new ArrayList<>(0);
+                        solicitacoes = null;
                     }
 
                     return solicitacoes;
@@ -227,6 +228,12 @@ public class FragmentSolicitacaoArquivos extends Fragment {
 
                 @Override
                 protected void onPostExecute(List<SolicitacaoDeArquivos> values) {
+
+                    // A failed fetch is reported and then shown as an empty list.
+                    if (values == null) {
+                        Toast.makeText(getActivity(), "Houve algum erro. Tente novamente.", Toast.LENGTH_SHORT).show();
+                        values = new ArrayList<>(0);
+                    }
 
                     // A new adapter replaces the previous one, so the list always shows exactly
                     // the latest result.
