@@ -208,7 +208,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
         if (mSocialNetworkManager == null) {
             // The manager is a headless fragment found by tag, so a recreated view reuses the
             // existing one instead of adding a second. The initialization listener is attached
-            // only when the manager is created here.
+            // when the manager is created here; an existing one is set up in the else branch.
             mSocialNetworkManager = new SocialNetworkManager();
 
             //Criar Facebook config
@@ -222,6 +222,9 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
             // commit() only schedules the transaction, so this listener is set before the manager
             // fragment starts initializing.
             mSocialNetworkManager.setOnInitializationCompleteListener(this);
+        } else {
+            // The manager kept its networks: this fragment takes over as their login listener.
+            onSocialNetworkManagerInitialized();
         }
 
         prgDialog = new ProgressDialog(getActivity());

@@ -154,6 +154,9 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
             //Initiate every network from mSocialNetworkManager
             getFragmentManager().beginTransaction().add(mSocialNetworkManager, "SocialIntegrationMain.SOCIAL_NETWORK_TAG").commit();
             mSocialNetworkManager.setOnInitializationCompleteListener(this);
+        } else {
+            // The manager kept its networks: this fragment takes over as their login listener.
+            onSocialNetworkManagerInitialized();
         }
 
 

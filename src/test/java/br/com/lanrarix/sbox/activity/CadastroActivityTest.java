@@ -15,6 +15,7 @@ import android.widget.ListView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,16 +136,20 @@ public class CadastroActivityTest extends TesteApp {
         assertEquals("404", new LoginWebService().entrarConsumidor("helena@email.example", "helena2024").getStatus());
     }
 
-    @Test
-    public void cadastroPeloFacebook() {
-        CadastroActivity cadastro = abrirFormulario();
+    static FacebookPerson helena() {
         FacebookPerson helena = new FacebookPerson();
         helena.id = "fb-5550001";
         helena.name = "Helena Costa Martins";
         helena.email = "helena@email.example";
         helena.birthday = "1990-03-15";
         helena.city = "Campinas, SP";
-        FacebookSocialNetwork.setPessoaConectada(helena);
+        return helena;
+    }
+
+    @Test
+    public void cadastroPeloFacebook() {
+        CadastroActivity cadastro = abrirFormulario();
+        FacebookSocialNetwork.setPessoaConectada(helena());
         clicar(cadastro, R.id.facebook);
         esperar(() -> cadastro.isFinishing());
         NavigationMain main = proxima(cadastro, NavigationMain.class);
@@ -153,5 +158,19 @@ public class CadastroActivityTest extends TesteApp {
         assertEquals("Campinas", sessao.getCidade());
         assertEquals("SP", sessao.getUf());
         assertEquals("200", new LoginWebService().entrarConsumidor("helena@email.example", "fb-5550001").getStatus());
+    }
+
+    @Test
+    public void cadastroPeloFacebookDepoisDeGirarATela() {
+        ActivityController<CadastroActivity> tela = Robolectric.buildActivity(CadastroActivity.class).setup();
+        digitar(tela.get(), R.id.editTextCpf, "11144477735");
+        clicar(tela.get(), R.id.btnContinuar);
+        esperar(() -> tela.get().findViewById(R.id.btnCadastrar) != null);
+        tela.recreate();
+        CadastroActivity cadastro = tela.get();
+        FacebookSocialNetwork.setPessoaConectada(helena());
+        clicar(cadastro, R.id.facebook);
+        esperar(() -> cadastro.isFinishing());
+        assertEquals("Bem-vindo(a), Helena", texto(proxima(cadastro, NavigationMain.class), R.id.txt_user_name_drawer));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
@@ -77,13 +78,18 @@ public class FragmentLoginConsumidorTest extends TesteApp {
         assertEquals("http://portal.vendor.example/recuperar.jsf", portal.getDataString());
     }
 
-    @Test
-    public void consumidorEntraPeloFacebook() {
+    static FacebookPerson gustavo() {
         FacebookPerson gustavo = new FacebookPerson();
         gustavo.id = "fb-1002003004";
         gustavo.email = "gustavo@email.example";
         gustavo.name = "Gustavo Pereira Nunes";
         gustavo.avatarURL = "http://graph.facebook.example/fb-1002003004/picture";
+        return gustavo;
+    }
+
+    @Test
+    public void consumidorEntraPeloFacebook() {
+        FacebookPerson gustavo = gustavo();
         FacebookSocialNetwork.setPessoaConectada(gustavo);
 
         LoginConsumidorActivity login = Robolectric.setupActivity(LoginConsumidorActivity.class);
@@ -92,5 +98,16 @@ public class FragmentLoginConsumidorTest extends TesteApp {
         NavigationMain main = proxima(login, NavigationMain.class);
         assertEquals("Bem-vindo(a), Gustavo", texto(main, R.id.txt_user_name_drawer));
         assertEquals(gustavo.avatarURL, Autenticacao.getUsuarioConsumidorAutenticado(main).getImagemPerfil());
+    }
+
+    @Test
+    public void consumidorEntraPeloFacebookDepoisDeGirarATela() {
+        ActivityController<LoginConsumidorActivity> tela = Robolectric.buildActivity(LoginConsumidorActivity.class).setup();
+        tela.recreate();
+        LoginConsumidorActivity login = tela.get();
+        FacebookSocialNetwork.setPessoaConectada(gustavo());
+        clicar(login, R.id.facebook);
+        esperar(() -> login.isFinishing());
+        assertEquals("Bem-vindo(a), Gustavo", texto(proxima(login, NavigationMain.class), R.id.txt_user_name_drawer));
     }
 }

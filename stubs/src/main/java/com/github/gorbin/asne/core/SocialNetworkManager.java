@@ -1,4 +1,5 @@
-// Stand-in for ASNE (Facebook sign-in, not served by any registry): headless fragment holding the networks.
+// Stand-in for ASNE (Facebook sign-in, not served by any registry): headless fragment holding the networks,
+// retained across activity recreation.
 package com.github.gorbin.asne.core;
 
 import android.os.Bundle;
@@ -27,6 +28,7 @@ public class SocialNetworkManager extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         if (listener != null) {
             listener.onSocialNetworkManagerInitialized();
         }
