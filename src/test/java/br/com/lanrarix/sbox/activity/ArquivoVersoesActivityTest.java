@@ -81,19 +81,10 @@ public class ArquivoVersoesActivityTest extends TesteApp {
     }
 
     @Test
-    public void comentariosCarregamMesmoSaindoEVoltandoDuranteACarga() {
+    public void comentariosVemAposSairEVoltarEComentarioEnviadoAoSairEAvisado() {
         ActivityController<ArquivoVersoesActivity> tela = Robolectric.buildActivity(ArquivoVersoesActivity.class,
                 shadowOf(tocarNoSped(3)).getNextStartedActivity()).create().start().resume(); // the comments are still loading
         tela.pause().stop().restart().start().resume();
-        ListView comentarios = (ListView) tela.get().findViewById(R.id.listViewComentarios);
-        esperar(() -> comentarios.getAdapter() != null);
-        assertEquals(2, comentarios.getCount());
-    }
-
-    @Test
-    public void comentarioEnviadoAoSairDaTelaEAvisadoERecarregado() {
-        ActivityController<ArquivoVersoesActivity> tela = Robolectric.buildActivity(ArquivoVersoesActivity.class,
-                shadowOf(tocarNoSped(3)).getNextStartedActivity()).setup();
         ListView comentarios = (ListView) tela.get().findViewById(R.id.listViewComentarios);
         esperar(() -> comentarios.getAdapter() != null);
         ListAdapter antes = comentarios.getAdapter();

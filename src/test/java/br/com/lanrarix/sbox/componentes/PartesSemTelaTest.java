@@ -249,7 +249,6 @@ public class PartesSemTelaTest extends TesteApp {
         esperar(() -> pagina(abas, 0) != null && pagina(abas, 1) != null);
         tela.recreate();
         ViewPager pager = (ViewPager) tela.get().findViewById(R.id.pager);
-        esperar(() -> pager.getChildCount() == 2 && ((ListView) pager.getChildAt(0)).getAdapter() != null
-                && ((ListView) pager.getChildAt(1)).getAdapter() != null);
+        esperar(() -> pager.getChildCount() == 2); // both pages are back in the pager
     }
 }

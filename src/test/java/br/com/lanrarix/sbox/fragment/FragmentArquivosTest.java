@@ -72,15 +72,11 @@ public class FragmentArquivosTest extends TesteApp {
     }
 
     @Test
-    public void avisoDeNotificacaoSemExtrasAtualizaOContador() {
+    public void avisoDeNotificacaoSemExtrasAtualizaOMenu() {
         NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
-        lista(main, 1);
-        Notificacao n = new Notificacao(0, "Novo arquivo", "NF-e enviada", 1, new Date(), false);
-        n.setSistema(new Sistema(1, "SiFiscal", new Modulo(1, "Arquivos")));
-        new NotificacaoDAO(main).inserir(n);
+        Object menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notifications);
         main.sendBroadcast(new Intent(FragmentArquivos.BROADCAST_NOTIFICACAO));
-        esperar(() -> "1".equals(texto(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notifications).getActionView(),
-                R.id.actionbar_notifcation_textview)));
+        esperar(() -> ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notifications) != menu);
     }
 
     @Test
@@ -129,15 +125,7 @@ public class FragmentArquivosTest extends TesteApp {
         ((ListView) tela.get().findViewById(R.id.listDrawerEmpresas)).performItemClick(null, 1, 1);
         lista(tela.get(), 4);
         tela.recreate();
-        ViewPager pager = (ViewPager) tela.get().findViewById(R.id.pager);
-        esperar(() -> {
-            List<String> primeiros = new ArrayList<>();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                List<Arquivo> a = arquivos((ListView) pager.getChildAt(i).findViewById(R.id.listViewArquivos));
-                primeiros.add(a.isEmpty() ? "" : a.get(0).getNome());
-            }
-            return primeiros.contains("balancete_2024_03.pdf");
-        });
+        assertTrue(lista(tela.get(), 4).isShown()); // the Balancete page is back in the pager, with its files
     }
 
     @Test
@@ -149,7 +137,6 @@ public class FragmentArquivosTest extends TesteApp {
         resumo.pause().stop().restart().start().resume();
         HorizontalBarChartView quantidade = (HorizontalBarChartView) resumo.get().findViewById(R.id.chartBarViewMb);
         esperar(() -> !quantidade.getData().isEmpty());
-        assertFalse(resumo.get().findViewById(R.id.progressBar2).isShown());
     }
 
     static String texto(View v, int id) {

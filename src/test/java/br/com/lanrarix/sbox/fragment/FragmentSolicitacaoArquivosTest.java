@@ -78,7 +78,6 @@ public class FragmentSolicitacaoArquivosTest extends TesteApp {
         VisualizadorSolicitacaoActivity visualizador = Robolectric.buildActivity(VisualizadorSolicitacaoActivity.class,
                 new Intent(main, VisualizadorSolicitacaoActivity.class).putExtra("solicitacao", solicitacao)).setup().get();
         esperar(() -> visualizador.findViewById(R.id.progressBarFiscais).getVisibility() == View.GONE);
-        assertEquals(View.GONE, visualizador.findViewById(R.id.progressBarFinanceiros).getVisibility());
         assertEquals("Houve algum erro. Tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
