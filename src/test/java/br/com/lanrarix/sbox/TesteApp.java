@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -61,31 +62,40 @@ public abstract class TesteApp {
     }
 
     /** Builds and shows the activity that the given one started last. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T proxima(Activity origem, Class<T> tipo) {
+        return controlador(origem, tipo).get();
+    }
+
+    /** The same, keeping the activity's controller to pause or rotate it. */
+    public static <T extends Activity> ActivityController<T> controlador(Activity origem, Class<T> tipo) {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertNotNull("nenhuma activity iniciada", intent);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(tipo.getName()));
-        return Robolectric.buildActivity(tipo, intent).setup().get();
+        return Robolectric.buildActivity(tipo, intent).setup();
     }
 
     /** Employee login through LoginActivity's form; returns the NavigationMain it opens. */
     public static NavigationMain entrarComoFuncionario(String email, String senha) {
+        return tela(email, senha).get();
+    }
+
+    /** The same login, keeping the NavigationMain's controller to pause or rotate it. */
+    public static ActivityController<NavigationMain> tela(String email, String senha) {
         return entrar(LoginActivity.class, email, senha);
     }
 
     /** Consumer login through the consumer login screen; returns the NavigationMain it opens. */
     public static NavigationMain entrarComoConsumidor(String email, String senha) {
-        return entrar(LoginConsumidorActivity.class, email, senha);
+        return entrar(LoginConsumidorActivity.class, email, senha).get();
     }
 
-    private static NavigationMain entrar(Class<? extends Activity> tela, String email, String senha) {
+    private static ActivityController<NavigationMain> entrar(Class<? extends Activity> tela, String email, String senha) {
         Activity login = Robolectric.setupActivity(tela);
         digitar(login, R.id.editTextEmail, email);
         digitar(login, R.id.editTextSenha, senha);
         clicar(login, R.id.btnEntrar);
         esperar(() -> login.isFinishing());
-        return proxima(login, NavigationMain.class);
+        return controlador(login, NavigationMain.class);
     }
 
     public static void digitar(Activity activity, int id, String texto) {

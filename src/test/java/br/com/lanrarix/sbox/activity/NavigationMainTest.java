@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -158,16 +157,6 @@ public class NavigationMainTest extends TesteApp {
         perfil = proxima(bruno, PerfilActivity.class);
         assertEquals(asList("Bruno Henrique Costa", "345.678.912-28", "Minha Empresa", "Mercado Sol Nascente", "Mercado Sol Nascente Ltda",
                 "Uberaba", "Minha Contabilidade", "Contábil Exemplo", "", "11.222.333/0001-81"), textos(perfil));
-    }
-
-    /** Logs in like entrarComoFuncionario, keeping the NavigationMain's controller to pause or rotate it. */
-    public static ActivityController<NavigationMain> tela(String email, String senha) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        digitar(login, R.id.editTextEmail, email);
-        digitar(login, R.id.editTextSenha, senha);
-        clicar(login, R.id.btnEntrar);
-        esperar(() -> login.isFinishing());
-        return Robolectric.buildActivity(NavigationMain.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
     static List<String> textos(PerfilActivity p) {

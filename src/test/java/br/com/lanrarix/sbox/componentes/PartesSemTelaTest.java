@@ -39,7 +39,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.activity.NavigationMain;
-import br.com.lanrarix.sbox.activity.NavigationMainTest;
 import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoTiposTab;
 import br.com.lanrarix.sbox.modelo.ArquivoWebService;
 import br.com.lanrarix.sbox.modelo.SolicitacaoDeArquivosServico;
@@ -243,7 +242,7 @@ public class PartesSemTelaTest extends TesteApp {
 
     @Test
     public void abasDeSolicitacaoVoltamComAsDuasPaginasAoGirar() {
-        ActivityController<NavigationMain> tela = NavigationMainTest.tela("ana@contabil.example", "ana123");
+        ActivityController<NavigationMain> tela = tela("ana@contabil.example", "ana123");
         FragmentSolicitacaoTiposTab abas = new FragmentSolicitacaoTiposTab();
         tela.get().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, abas, FragmentSolicitacaoTiposTab.TAG).commit();
         esperar(() -> pagina(abas, 0) != null && pagina(abas, 1) != null);

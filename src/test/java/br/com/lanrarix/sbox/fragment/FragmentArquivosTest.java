@@ -36,7 +36,6 @@ import java.util.List;
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.TesteApp;
 import br.com.lanrarix.sbox.activity.NavigationMain;
-import br.com.lanrarix.sbox.activity.NavigationMainTest;
 import br.com.lanrarix.sbox.activity.ResumoArquivosActivity;
 import br.com.lanrarix.sbox.modelo.bean.Arquivo;
 import br.com.lanrarix.sbox.modelo.bean.Modulo;
@@ -120,7 +119,7 @@ public class FragmentArquivosTest extends TesteApp {
 
     @Test
     public void abasDeOutroClienteVoltamComAsListasAoGirar() {
-        ActivityController<NavigationMain> tela = NavigationMainTest.tela("ana@contabil.example", "ana123");
+        ActivityController<NavigationMain> tela = tela("ana@contabil.example", "ana123");
         lista(tela.get(), 1);
         ((ListView) tela.get().findViewById(R.id.listDrawerEmpresas)).performItemClick(null, 1, 1);
         lista(tela.get(), 4);
