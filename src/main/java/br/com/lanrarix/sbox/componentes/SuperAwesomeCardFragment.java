@@ -145,10 +145,7 @@ public class SuperAwesomeCardFragment extends Fragment implements EndlessScrollL
                         arquivo = 0;
                     }
 
-                    List<Arquivo> lista =
-                            service.listarTiposDeArquivos(empresa, arquivo + 1, tipo, limite);
-
-                    return lista;
+                    return service.listarArquivosPorTipo(empresa, arquivo + 1, tipo, limite);
                 }
 
                 // This override adds nothing beyond the superclass call.

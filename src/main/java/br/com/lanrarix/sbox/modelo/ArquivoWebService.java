@@ -20,26 +20,26 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class ArquivoWebService {
 
-	private static final String METHOD_NAME = "listarTiposDeArquivos";
-	private static final String METHOD_NAME2 = "listarArquivosPorTipoPaginado";
-	private static final String METHOD_NAME3 = "listarComentario";
-	private static final String METHOD_NAME4 = "inserirComentario";
-	private static final String METHOD_NAME5 = "getVersoesArquivo";
-	private static final String METHOD_NAME6 = "reusmoArquivos";
+	private static final String METHOD_NAME_TIPOS = "listarTiposDeArquivos";
+	private static final String METHOD_NAME_ARQUIVOS_POR_TIPO = "listarArquivosPorTipoPaginado";
+	private static final String METHOD_NAME_COMENTARIOS = "listarComentario";
+	private static final String METHOD_NAME_INSERIR_COMENTARIO = "inserirComentario";
+	private static final String METHOD_NAME_VERSOES = "getVersoesArquivo";
+	private static final String METHOD_NAME_RESUMO = "reusmoArquivos";
 
 	private static final String METHOD_NAME_POR_CPF = "listarXmlPorConsumidorPaginado";
 
-	private static final String SOAP_ACTION = "/" + METHOD_NAME;
-	private static final String SOAP_ACTION2 = "/" + METHOD_NAME2;
-	private static final String SOAP_ACTION3 = "/" + METHOD_NAME3;
-	private static final String SOAP_ACTION4 = "/" + METHOD_NAME4;
-	private static final String SOAP_ACTION5 = "/" + METHOD_NAME5;
-	private static final String SOAP_ACTION6 = "/" + METHOD_NAME6;
+	private static final String SOAP_ACTION_TIPOS = "/" + METHOD_NAME_TIPOS;
+	private static final String SOAP_ACTION_ARQUIVOS_POR_TIPO = "/" + METHOD_NAME_ARQUIVOS_POR_TIPO;
+	private static final String SOAP_ACTION_COMENTARIOS = "/" + METHOD_NAME_COMENTARIOS;
+	private static final String SOAP_ACTION_INSERIR_COMENTARIO = "/" + METHOD_NAME_INSERIR_COMENTARIO;
+	private static final String SOAP_ACTION_VERSOES = "/" + METHOD_NAME_VERSOES;
+	private static final String SOAP_ACTION_RESUMO = "/" + METHOD_NAME_RESUMO;
 	private static final String SOAP_ACTION_POR_CPF = "/" + METHOD_NAME_POR_CPF;
 
 	private static String WSDL;
 
-	com.fasterxml.jackson.databind.ObjectMapper objectMapper = new ObjectMapper();
+	ObjectMapper objectMapper = new ObjectMapper();
 
 	public ArquivoWebService() {
 		WSDL = Constantes.URL_WS + "?wsdl";
@@ -51,7 +51,7 @@ public class ArquivoWebService {
 		try {
 			SoapObject request;
 			request = new SoapObject(
-					"http://ws.empresa.example/", METHOD_NAME);
+					"http://ws.empresa.example/", METHOD_NAME_TIPOS);
 
 			request.addProperty("empresa", idEmpresa);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -60,18 +60,15 @@ public class ArquivoWebService {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL);
 			androidHttpTransport.getServiceConnection().setRequestProperty(
 					"Connection", "close");
-			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION, envelope);
+			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION_TIPOS, envelope);
 			Object response = envelope.getResponse();
 			String resposta = response.toString();
-			{
+			TypeFactory typeFactory = TypeFactory.defaultInstance();
 
-				TypeFactory typeFactory = TypeFactory.defaultInstance();
-
-				resultado = objectMapper.readValue(
-						resposta,
-						typeFactory.constructCollectionType(ArrayList.class,
-								ArquivoTipo.class));
-			}
+			resultado = objectMapper.readValue(
+					resposta,
+					typeFactory.constructCollectionType(ArrayList.class,
+							ArquivoTipo.class));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,13 +77,13 @@ public class ArquivoWebService {
 		return resultado;
 	}
 
-	public List<Arquivo> listarTiposDeArquivos(int idEmpresa, int idArquivo,
+	public List<Arquivo> listarArquivosPorTipo(int idEmpresa, int idArquivo,
 			int idTipo, int limite) {
 		List<Arquivo> resultado = null;
 		try {
 			SoapObject request;
 			request = new SoapObject(
-					"http://ws.empresa.example/", METHOD_NAME2);
+					"http://ws.empresa.example/", METHOD_NAME_ARQUIVOS_POR_TIPO);
 
 			request.addProperty("empresa", idEmpresa);
 			request.addProperty("id", idArquivo);
@@ -98,18 +95,15 @@ public class ArquivoWebService {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL);
 			androidHttpTransport.getServiceConnection().setRequestProperty(
 					"Connection", "close");
-			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION2, envelope);
+			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION_ARQUIVOS_POR_TIPO, envelope);
 			Object response = envelope.getResponse();
 			String resposta = response.toString();
-			{
+			TypeFactory typeFactory = TypeFactory.defaultInstance();
 
-				TypeFactory typeFactory = TypeFactory.defaultInstance();
-
-				resultado = objectMapper.readValue(
-						resposta,
-						typeFactory.constructCollectionType(ArrayList.class,
-								Arquivo.class));
-			}
+			resultado = objectMapper.readValue(
+					resposta,
+					typeFactory.constructCollectionType(ArrayList.class,
+							Arquivo.class));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -124,7 +118,7 @@ public class ArquivoWebService {
 		try {
 			SoapObject request;
 			request = new SoapObject(
-					"http://ws.empresa.example/", METHOD_NAME3);
+					"http://ws.empresa.example/", METHOD_NAME_COMENTARIOS);
 
 			request.addProperty("idarquivo", idArquivo);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -133,18 +127,15 @@ public class ArquivoWebService {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL);
 			androidHttpTransport.getServiceConnection().setRequestProperty(
 					"Connection", "close");
-			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION3, envelope);
+			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION_COMENTARIOS, envelope);
 			response = envelope.getResponse();
 			String resposta = response.toString();
-			{
+			TypeFactory typeFactory = TypeFactory.defaultInstance();
 
-				TypeFactory typeFactory = TypeFactory.defaultInstance();
-
-				resultado = objectMapper.readValue(
-						resposta,
-						typeFactory.constructCollectionType(ArrayList.class,
-								ArquivoComentario.class));
-			}
+			resultado = objectMapper.readValue(
+					resposta,
+					typeFactory.constructCollectionType(ArrayList.class,
+							ArquivoComentario.class));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,7 +151,7 @@ public class ArquivoWebService {
 		try {
 			SoapObject request;
 			request = new SoapObject(
-					"http://ws.empresa.example/", METHOD_NAME5);
+					"http://ws.empresa.example/", METHOD_NAME_VERSOES);
 
 			request.addProperty("nome", nomeArquivo);
 			request.addProperty("id", idArquivo);
@@ -170,18 +161,15 @@ public class ArquivoWebService {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL);
 			androidHttpTransport.getServiceConnection().setRequestProperty(
 					"Connection", "close");
-			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION5, envelope);
+			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION_VERSOES, envelope);
 			Object response = envelope.getResponse();
 			String resposta = response.toString();
-			{
+			TypeFactory typeFactory = TypeFactory.defaultInstance();
 
-				TypeFactory typeFactory = TypeFactory.defaultInstance();
-
-				resultado = objectMapper.readValue(
-						resposta,
-						typeFactory.constructCollectionType(ArrayList.class,
-								Arquivo.class));
-			}
+			resultado = objectMapper.readValue(
+					resposta,
+					typeFactory.constructCollectionType(ArrayList.class,
+							Arquivo.class));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +184,7 @@ public class ArquivoWebService {
 		try {
 			SoapObject request;
 			request = new SoapObject(
-					"http://ws.empresa.example/", METHOD_NAME6);
+					"http://ws.empresa.example/", METHOD_NAME_RESUMO);
 
 			request.addProperty("id", idEmpresa);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -205,18 +193,15 @@ public class ArquivoWebService {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL);
 			androidHttpTransport.getServiceConnection().setRequestProperty(
 					"Connection", "close");
-			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION6, envelope);
+			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION_RESUMO, envelope);
 			Object response = envelope.getResponse();
 			String resposta = response.toString();
-			{
+			TypeFactory typeFactory = TypeFactory.defaultInstance();
 
-				TypeFactory typeFactory = TypeFactory.defaultInstance();
-
-				resultado = objectMapper.readValue(
-						resposta,
-						typeFactory.constructCollectionType(ArrayList.class,
-								ResumoArquivos.class));
-			}
+			resultado = objectMapper.readValue(
+					resposta,
+					typeFactory.constructCollectionType(ArrayList.class,
+							ResumoArquivos.class));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,11 +212,11 @@ public class ArquivoWebService {
 	}
 
 	public boolean inserirComentarioDeArquivo(ArquivoComentario comentario) {
-		boolean resultadoI = true;
+		boolean inserido = true;
 		try {
 			SoapObject request;
 			request = new SoapObject(
-					"http://ws.empresa.example/", METHOD_NAME4);
+					"http://ws.empresa.example/", METHOD_NAME_INSERIR_COMENTARIO);
 
 			request.addProperty("comentario", comentario.getComentario());
 			request.addProperty("idusuario", comentario.getIdusuario()
@@ -243,23 +228,20 @@ public class ArquivoWebService {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(WSDL);
 			androidHttpTransport.getServiceConnection().setRequestProperty(
 					"Connection", "close");
-			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION4, envelope);
+			androidHttpTransport.call(Constantes.URL_WS + SOAP_ACTION_INSERIR_COMENTARIO, envelope);
 			Object response = envelope.getResponse();
 			String resultado = response.toString();
-			{
-				if (resultado.equalsIgnoreCase("OK")) {
+			if (resultado.equalsIgnoreCase("OK")) {
 
-				} else {
-					resultadoI = false;
-				}
-
+			} else {
+				inserido = false;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultadoI = false;
+			inserido = false;
 		}
-		return resultadoI;
+		return inserido;
 
 	}
 
@@ -283,15 +265,12 @@ public class ArquivoWebService {
 					envelope);
 			Object response = envelope.getResponse();
 			String resposta = response.toString();
-			{
+			TypeFactory typeFactory = TypeFactory.defaultInstance();
 
-				TypeFactory typeFactory = TypeFactory.defaultInstance();
-
-				resultado = objectMapper.readValue(
-						resposta,
-						typeFactory.constructCollectionType(ArrayList.class,
-								Xml.class));
-			}
+			resultado = objectMapper.readValue(
+					resposta,
+					typeFactory.constructCollectionType(ArrayList.class,
+							Xml.class));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,7 +36,7 @@ public class SolicitacaoDeArquivosServico {
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     OkHttpClient okHttpClient = new OkHttpClient();
-    com.fasterxml.jackson.databind.ObjectMapper objectMapper = new ObjectMapper();
+    ObjectMapper objectMapper = new ObjectMapper();
 
     SimpleDateFormat dateFormat;
 
@@ -72,10 +72,9 @@ public class SolicitacaoDeArquivosServico {
                 .build();
         Log.i(SolicitacaoDeArquivosServico.class.getName(), request.httpUrl().toString());
         Response response = okHttpClient.newCall(request).execute();
-        List<ArquivoTipo> arquivoTipos = objectMapper.readValue(
+        return objectMapper.readValue(
                 response.body().string(),
                 TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, ArquivoTipo.class));
-        return arquivoTipos;
     }
 
     public List<ArquivoTipo> buscarTiposFiscais(String empresa) throws IOException {
@@ -86,10 +85,9 @@ public class SolicitacaoDeArquivosServico {
                 .build();
         Log.i(SolicitacaoDeArquivosServico.class.getName(), request.httpUrl().toString());
         Response response = okHttpClient.newCall(request).execute();
-        List<ArquivoTipo> arquivoTipos = objectMapper.readValue(
+        return objectMapper.readValue(
                 response.body().string(),
                 TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, ArquivoTipo.class));
-        return arquivoTipos;
     }
 
     public List<SolicitacaoDeArquivos> buscarAgendadas(String empresa) throws IOException {
@@ -101,10 +99,9 @@ public class SolicitacaoDeArquivosServico {
         Log.i(SolicitacaoDeArquivosServico.class.getName(), request.httpUrl().toString());
         Response response = okHttpClient.newCall(request).execute();
         String responseJson = response.body().string();
-        List<SolicitacaoDeArquivos> solicitacaoDeArquivos = objectMapper.readValue(
+        return objectMapper.readValue(
                 responseJson,
                 TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, SolicitacaoDeArquivos.class));
-        return solicitacaoDeArquivos;
     }
 
     public boolean statusImportacao(int idContabilidade, int idCliente, String empresa) {

@@ -125,7 +125,7 @@ public class UsuariosWebService {
      */
     public boolean cadastrarUsuario(UsuarioConsumidor usuario) {
 
-        boolean retLogin;
+        boolean resultado;
 
         try {
 
@@ -148,14 +148,14 @@ public class UsuariosWebService {
 
             // Boolean.valueOf is true only for "true" in any case. For example, "TRUE" gives true,
             // while "1", "ok" or an error text all give false.
-            retLogin = Boolean.valueOf(resposta);
+            resultado = Boolean.valueOf(resposta);
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            retLogin = false;
+            resultado = false;
         }
 
-        return retLogin;
+        return resultado;
 
     }
 
@@ -163,7 +163,7 @@ public class UsuariosWebService {
      * Same true/false contract as cadastrarUsuario, but it sends only the cpf string.
      */
     public boolean cadastroInicial(String cpf) {
-        boolean retLogin;
+        boolean resultado;
 
         try {
 
@@ -182,13 +182,13 @@ public class UsuariosWebService {
             Object response = envelope.getResponse();
             String resposta = response.toString();
 
-            retLogin = Boolean.valueOf(resposta);
+            resultado = Boolean.valueOf(resposta);
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            retLogin = false;
+            resultado = false;
         }
 
-        return retLogin;
+        return resultado;
     }
 }

@@ -9,8 +9,8 @@ public class Constantes {
     public static final String SHARED_PREFERENCES_CNPJ_CONTABILIDADE = "br.com.charwebservice.SHARED_PREFERENCES_CNPJ_CONTABILIDADE";
 
     public static final String SHARED_PREFERENCES_CLIENTE_SELECIONADO = "br.com.charwebservice.SHARED_PREFERENCES_CLIENTE_SELECIONADO";
-    public static final String SHARED_PREFENRENCES_GCM_REGID = "CGM_REGID";
-    public static final String SHARED_PREFENRENCES_APP_VERSION = "APP_VERSION";
+    public static final String SHARED_PREFERENCES_GCM_REGID = "CGM_REGID";
+    public static final String SHARED_PREFERENCES_APP_VERSION = "APP_VERSION";
 
     public static final String NAMESPACE = "http://ns.vendor.example/";
 

@@ -122,7 +122,7 @@ public class PartesSemTelaTest extends TesteApp {
     @Test
     public void dialogosMostramArquivoComComentariosETiposSolicitados() throws Exception {
         NavigationMain main = entrarComoFuncionario("ana@contabil.example", "ana123");
-        View arquivo = mostrar(main, new DialogArquivo(), "arquivo", new ArquivoWebService().listarTiposDeArquivos(10, 27, 3, 1).get(0)).getView();
+        View arquivo = mostrar(main, new DialogArquivo(), "arquivo", new ArquivoWebService().listarArquivosPorTipo(10, 27, 3, 1).get(0)).getView();
         ListView comentarios = (ListView) arquivo.findViewById(R.id.listViewComentarios);
         esperar(() -> comentarios.getAdapter() != null && comentarios.getAdapter().getCount() == 2);
         assertEquals("sped_fiscal_2024_01.txt", ((TextView) arquivo.findViewById(R.id.textViewNome)).getText().toString());
@@ -190,7 +190,7 @@ public class PartesSemTelaTest extends TesteApp {
     public void dialogosCarregamAoVoltarAoAppEComentarioChegaComODialogoFechado() throws Exception {
         entrarComoFuncionario("ana@contabil.example", "ana123");
         ActivityController<NavigationMain> tela = Robolectric.buildActivity(NavigationMain.class).setup();
-        Arquivo sped = new ArquivoWebService().listarTiposDeArquivos(10, 27, 3, 1).get(0);
+        Arquivo sped = new ArquivoWebService().listarArquivosPorTipo(10, 27, 3, 1).get(0);
         SolicitacaoDeArquivos solicitacao = new SolicitacaoDeArquivosServico().buscarAgendadas("23456789000195").get(1);
         DialogArquivo dialogo = new DialogArquivo();
         View arquivo, tipos;

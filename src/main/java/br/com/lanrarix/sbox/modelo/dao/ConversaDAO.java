@@ -94,9 +94,9 @@ public class ConversaDAO {
         return r;
     }
 
-    public Conversa buscarPorIdOnline(int idConversa) {
+    public Conversa buscarPorIdOnline(int idOnline) {
         Conversa r = null;
-        Cursor c = conexao.query("conversa", Conversa.COLUNAS, "idonline=" + idConversa, null, null, null, null);
+        Cursor c = conexao.query("conversa", Conversa.COLUNAS, "idonline=" + idOnline, null, null, null, null);
         if (c.moveToFirst()) {
             r = preencherModelo(c);
         }

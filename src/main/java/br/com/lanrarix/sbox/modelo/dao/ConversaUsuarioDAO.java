@@ -28,10 +28,10 @@ public class ConversaUsuarioDAO {
         // Links are written only when the conversation has none yet. A later call with a different
         // list leaves the existing links unchanged. conversa.getId() must already be the local id.
         if (buscarUsuariosPorConversa(conversa.getId()).isEmpty()) {
-            for (Usuario i : usuarios) {
+            for (Usuario usuario : usuarios) {
                 ContentValues values = new ContentValues();
                 values.put("idconversa", conversa.getId());
-                values.put("idusuario", i.getCodigo());
+                values.put("idusuario", usuario.getCodigo());
                 conexao.insert("conversa_usuario", null, values);
             }
         }

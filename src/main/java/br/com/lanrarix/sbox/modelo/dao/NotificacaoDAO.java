@@ -124,15 +124,15 @@ public class NotificacaoDAO {
     private Notificacao preencherModelo(Cursor c) {
         // Column positions follow Notificacao.COLUNAS. Here lida comes before data, unlike the
         // order used in inserir.
-        Notificacao m = new Notificacao();
-        m.setId(c.getInt(0));
-        m.setTitulo(c.getString(1));
-        m.setTexto(c.getString(2));
-        m.setLida(c.getInt(3) > 0);
-        m.setData(getDateTime(c.getString(4)));
+        Notificacao notificacao = new Notificacao();
+        notificacao.setId(c.getInt(0));
+        notificacao.setTitulo(c.getString(1));
+        notificacao.setTexto(c.getString(2));
+        notificacao.setLida(c.getInt(3) > 0);
+        notificacao.setData(getDateTime(c.getString(4)));
         // Only names are stored, so Sistema and Modulo are rebuilt with id 0. Column 5 is the
         // module name and column 6 the system name.
-        m.setSistema(new Sistema(0, c.getString(6), new Modulo(0, c.getString(5))));
-        return m;
+        notificacao.setSistema(new Sistema(0, c.getString(6), new Modulo(0, c.getString(5))));
+        return notificacao;
     }
 }
