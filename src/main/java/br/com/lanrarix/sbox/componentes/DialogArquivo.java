@@ -86,7 +86,7 @@ public class DialogArquivo extends DialogFragment {
 
 		progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
 
-		textViewNenhumComentario = (View) root.findViewById(R.id.textViewNenhum);
+		textViewNenhumComentario = root.findViewById(R.id.textViewNenhum);
 
 		final ImageButton btnEnviarComentario = (ImageButton) root
 				.findViewById(R.id.btnEnviarComentario);
@@ -164,13 +164,13 @@ public class DialogArquivo extends DialogFragment {
 	 * and failure.
 	 */
 	private void enviarComentario(final ArquivoComentario comentario,
-			final ImageButton b, final View root) {
+			final ImageButton btnEnviarComentario, final View root) {
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
 			protected void onPreExecute() {
 
-				b.setEnabled(false);
+				btnEnviarComentario.setEnabled(false);
 
 				super.onPreExecute();
 			}
@@ -206,7 +206,7 @@ public class DialogArquivo extends DialogFragment {
 							Toast.LENGTH_SHORT).show();
 				}
 
-				b.setEnabled(true);
+				btnEnviarComentario.setEnabled(true);
 
 				super.onPostExecute(values);
 			}
@@ -302,7 +302,7 @@ public class DialogArquivo extends DialogFragment {
 			int tamanho = 0;
 
 			// Display.getSize exists from API 13. Older versions fall back to getWidth.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = getActivity().getWindowManager()
 						.getDefaultDisplay();
 				Point size = new Point();

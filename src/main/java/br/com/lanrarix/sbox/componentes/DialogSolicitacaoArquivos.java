@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class DialogSolicitacaoArquivos extends DialogFragment {
 
-	private SolicitacaoDeArquivos arquivo;
+	private SolicitacaoDeArquivos solicitacao;
 	private View container;
 	private ListView listViewFiscais;
 	private ListView listViewFinanceiros;
@@ -47,7 +47,7 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		arquivo = (SolicitacaoDeArquivos) getArguments().getSerializable(
+		solicitacao = (SolicitacaoDeArquivos) getArguments().getSerializable(
 				"solicitacao");
 
 		if (getDialog() != null) {
@@ -72,12 +72,12 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 
 		mesAno = (TextView) root.findViewById(R.id.textViewDataBusca);
 
-		mesAno.setText(arquivo.getMes() + "/" + arquivo.getAno());
+		mesAno.setText(solicitacao.getMes() + "/" + solicitacao.getAno());
 
 		dataDeImportacao = (TextView) root
 				.findViewById(R.id.textViewDataImportacao);
 
-		dataDeImportacao.setText(arquivo.getData_busca().toString());
+		dataDeImportacao.setText(solicitacao.getData_busca().toString());
 
 		// Only the fiscal list is loaded here, because tipo 0 selects fiscal types.
 		buscaFiscais = new BuscaFiscais(root, 0, listViewFiscais).execute();
@@ -102,7 +102,7 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 			int tamanho = 0;
 
 			// Display.getSize exists from API 13. Older versions use getWidth.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = getActivity().getWindowManager()
 						.getDefaultDisplay();
 				Point size = new Point();
@@ -164,10 +164,10 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 			List<ArquivoTipo> tipos;
 			try {
 				if (tipo == 0) {
-					tipos = servico.buscarTiposFiscais(arquivo
+					tipos = servico.buscarTiposFiscais(solicitacao
 							.getCnpjEmpresa());
 				} else {
-					tipos = servico.buscarTiposFinanceiros(arquivo
+					tipos = servico.buscarTiposFinanceiros(solicitacao
 							.getCnpjEmpresa());
 				}
 
@@ -177,7 +177,7 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 				// membership.
 				List<ArquivoTipo> contem = new ArrayList<ArquivoTipo>();
 
-				List<SolicitacaoTipos> lista = arquivo.getTipos_solicitados();
+				List<SolicitacaoTipos> lista = solicitacao.getTipos_solicitados();
 
 				for (SolicitacaoTipos solicitacaoTipos : lista) {
 					for (ArquivoTipo tipo : tipos) {

@@ -19,6 +19,7 @@ import br.com.lanrarix.sbox.fragment.FragmentArquivos;
 import br.com.lanrarix.sbox.modelo.bean.Notificacao;
 import br.com.lanrarix.sbox.modelo.dao.NotificacaoDAO;
 import br.com.lanrarix.sbox.util.Autenticacao;
+import br.com.lanrarix.sbox.util.Constantes;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -74,10 +75,10 @@ public class GCMIntentService extends IntentService {
 				
 				// Receivers must register for this exact action and read the boolean extra set
 				// below.
-				this.intent = new Intent("br.com.lanrarix.sifiscal.BROADCAST_NOTIFICACAO");
+				this.intent = new Intent(FragmentArquivos.BROADCAST_NOTIFICACAO);
 				// Sinaliza que há uma nova notificação.
 				Bundle bundle = new Bundle();
-				bundle.putBoolean("br.com.lanrarix.sifiscal.NOVA_NOTIFICACAO", true);
+				bundle.putBoolean(Constantes.PARAM_NOVA_NOTIFICACAO, true);
 				this.intent.putExtras(bundle);
 				sendBroadcast(this.intent);
 				
@@ -98,7 +99,7 @@ public class GCMIntentService extends IntentService {
 	 * enabled. The client filter must also be off, the sender CNPJ null, or that CNPJ equal to the
 	 * selected client's. Both preferences default to true.
 	 */
-	private void enviarNotificacao(Notificacao arquivo) {
+	private void enviarNotificacao(Notificacao notificacao) {
 		// MODE_MULTI_PROCESS makes the preferences be reread, so changes written by the UI process
 		// are seen here.
 		SharedPreferences preferences = getSharedPreferences(
@@ -118,7 +119,7 @@ public class GCMIntentService extends IntentService {
 		if (!FragmentArquivos.isVisible
 				&& notificacoesAtivas
 				&& (!filtraClientesNotificacao
-						|| arquivo.getCnpjClienteRemetente() == null || arquivo
+						|| notificacao.getCnpjClienteRemetente() == null || notificacao
 						.getCnpjClienteRemetente().equals(
 								Autenticacao.getClienteSelecionado(getBaseContext())
 										.getCnpj()))) {
@@ -145,15 +146,15 @@ public class GCMIntentService extends IntentService {
 							((BitmapDrawable) getResources().getDrawable(
 									R.drawable.ic_launcher)).getBitmap())
 					// Exibe o título da notificação na barra de notificações
-					.setTicker(arquivo.getTitulo())
+					.setTicker(notificacao.getTitulo())
 					// Nome do aplicativo na área expandida
 					.setContentTitle(getString(R.string.app_name))
 					// Descrição na área expandida
-					.setContentText(Html.fromHtml(arquivo.getTexto()))
+					.setContentText(Html.fromHtml(notificacao.getTexto()))
 					// Descrição estendida na área expandida
 					.setStyle(
 							new NotificationCompat.BigTextStyle()
-									.bigText(Html.fromHtml(arquivo
+									.bigText(Html.fromHtml(notificacao
 											.getTexto())))
 					// Som escolhido nas preferências
 					.setSound(

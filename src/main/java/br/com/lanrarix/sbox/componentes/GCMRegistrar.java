@@ -12,6 +12,7 @@ import android.util.Log;
 import br.com.lanrarix.sbox.modelo.UsuariosWebService;
 import br.com.lanrarix.sbox.modelo.bean.Usuario;
 import br.com.lanrarix.sbox.util.Autenticacao;
+import br.com.lanrarix.sbox.util.Constantes;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -126,7 +127,7 @@ public class GCMRegistrar {
     public static String getRegistrationId(Context context) {
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String registrationId = pref.getString("CGM_REGID", "");
+        String registrationId = pref.getString(Constantes.SHARED_PREFERENCES_GCM_REGID, "");
 
         if (registrationId.trim().length() == 0) {
 
@@ -136,7 +137,7 @@ public class GCMRegistrar {
             return registrationId;
         }
 
-        int registeredVersion = pref.getInt("APP_VERSION", Integer.MIN_VALUE);
+        int registeredVersion = pref.getInt(Constantes.SHARED_PREFERENCES_APP_VERSION, Integer.MIN_VALUE);
         int currentVersion = getAppVersion(context);
 
         if (registeredVersion != currentVersion) {
@@ -314,8 +315,8 @@ public class GCMRegistrar {
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         int appVersion = getAppVersion(context);
-        editor.putString("CGM_REGID", regId);
-        editor.putInt("APP_VERSION", appVersion);
+        editor.putString(Constantes.SHARED_PREFERENCES_GCM_REGID, regId);
+        editor.putInt(Constantes.SHARED_PREFERENCES_APP_VERSION, appVersion);
         editor.commit();
     }
 

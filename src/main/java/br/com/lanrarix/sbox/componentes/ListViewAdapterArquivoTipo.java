@@ -22,10 +22,10 @@ public class ListViewAdapterArquivoTipo extends BaseAdapter {
     private List<ArquivoTipo> listaItens;
 
 
-    public ListViewAdapterArquivoTipo(Context contexto, List<ArquivoTipo> listMap) {
+    public ListViewAdapterArquivoTipo(Context contexto, List<ArquivoTipo> lista) {
 
         context = contexto;
-        listaItens = listMap;
+        listaItens = lista;
     }
 
     /**
@@ -89,14 +89,14 @@ public class ListViewAdapterArquivoTipo extends BaseAdapter {
     public boolean addItem(ArquivoTipo item) {
         // Always returns true, whether or not the list actually changed.
         listaItens.add(item);
-        ListViewAdapterArquivoTipo.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 
 
     public boolean addItems(List<ArquivoTipo> items) {
         listaItens.addAll(items);
-        ListViewAdapterArquivoTipo.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 

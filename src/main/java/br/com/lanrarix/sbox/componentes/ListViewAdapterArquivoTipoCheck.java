@@ -122,14 +122,14 @@ public class ListViewAdapterArquivoTipoCheck extends BaseAdapter {
      */
     public boolean addItem(ArquivoTipo item) {
         itens.add(item);
-        ListViewAdapterArquivoTipoCheck.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 
 
     public boolean addItems(List<ArquivoTipo> items) {
         itens.addAll(items);
-        ListViewAdapterArquivoTipoCheck.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 

@@ -23,10 +23,10 @@ public class ListViewAdapterArquivos extends BaseAdapter {
     private Context context;
     private List<Arquivo> listaItens;
 
-    public ListViewAdapterArquivos(Context contexto, List<Arquivo> listMap) {
+    public ListViewAdapterArquivos(Context contexto, List<Arquivo> lista) {
 
         context = contexto;
-        listaItens = listMap;
+        listaItens = lista;
     }
 
     /**
@@ -82,8 +82,7 @@ public class ListViewAdapterArquivos extends BaseAdapter {
     private void setUpItem(ArquivoHolder holder) {
         holder.textViewUsuario.setText(holder.arquivo.getAutor());
         holder.textViewNome.setText(holder.arquivo.getNome());
-        // The size is widened to long before formatting.
-        holder.textViewTamanho.setText(Utils.humanReadableByteCount((long) holder.arquivo.getTamanho()));
+        holder.textViewTamanho.setText(Utils.humanReadableByteCount(holder.arquivo.getTamanho()));
         // getData_modificacao must not be null. The date is shown relative to now, for example "5
         // minutes ago".
         holder.textViewData.setText(DateUtils.getRelativeTimeSpanString(context, holder.arquivo.getData_modificacao().getTime()));
@@ -97,14 +96,14 @@ public class ListViewAdapterArquivos extends BaseAdapter {
     public boolean addItem(Arquivo item) {
         // Always returns true and redraws the list.
         listaItens.add(item);
-        ListViewAdapterArquivos.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 
 
     public boolean addItems(List<Arquivo> items) {
         listaItens.addAll(items);
-        ListViewAdapterArquivos.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 

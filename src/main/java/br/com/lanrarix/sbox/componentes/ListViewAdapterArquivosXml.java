@@ -23,10 +23,10 @@ public class ListViewAdapterArquivosXml extends BaseAdapter {
     private Context context;
     private List<Xml> listaItens;
 
-    public ListViewAdapterArquivosXml(Context contexto, List<Xml> listMap) {
+    public ListViewAdapterArquivosXml(Context contexto, List<Xml> lista) {
 
         context = contexto;
-        listaItens = listMap;
+        listaItens = lista;
     }
 
     /**
@@ -103,14 +103,14 @@ public class ListViewAdapterArquivosXml extends BaseAdapter {
     public boolean addItem(Xml item) {
         // Always returns true and redraws the list.
         listaItens.add(item);
-        ListViewAdapterArquivosXml.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 
 
     public boolean addItems(List<Xml> items) {
         listaItens.addAll(items);
-        ListViewAdapterArquivosXml.this.notifyDataSetChanged();
+        notifyDataSetChanged();
         return true;
     }
 

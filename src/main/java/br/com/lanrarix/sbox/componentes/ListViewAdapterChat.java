@@ -26,10 +26,10 @@ public class ListViewAdapterChat extends BaseAdapter {
     private int idUsuario;
 
 
-    public ListViewAdapterChat(Context contexto, List<Mensagem> listMap, int idUsuario) {
+    public ListViewAdapterChat(Context contexto, List<Mensagem> lista, int idUsuario) {
 
         context = contexto;
-        listaItens = listMap;
+        listaItens = lista;
         this.idUsuario = idUsuario;
     }
 

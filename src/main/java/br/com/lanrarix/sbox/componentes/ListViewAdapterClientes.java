@@ -74,11 +74,11 @@ public class ListViewAdapterClientes extends BaseAdapter {
         row = ((Activity) context).getLayoutInflater().inflate(R.layout.item_listview_cliente, parent, false);
 
         ArquivoHolder holder = new ArquivoHolder();
-        holder.arquivo = listaItens.get(position);
+        holder.cliente = listaItens.get(position);
         holder.textViewNome = (TextView) row.findViewById(R.id.textViewNome);
         holder.textViewRazao = (TextView) row.findViewById(R.id.textViewRazao);
         holder.textViewCnpj = (TextView) row.findViewById(R.id.textViewCnpj);
-        holder.viewItemSelected = (View) row.findViewById(R.id.viewItemSelected);
+        holder.viewItemSelected = row.findViewById(R.id.viewItemSelected);
         row.setTag(holder);
 
         // Carrega os dados
@@ -90,15 +90,15 @@ public class ListViewAdapterClientes extends BaseAdapter {
      * Método utilizado para o carregar os dados contidos no Holder.
      */
     private void setUpItem(ArquivoHolder holder) {
-        holder.textViewNome.setText(holder.arquivo.getNome());
-        holder.textViewCnpj.setText(holder.arquivo.getCnpj());
-        holder.textViewRazao.setText(holder.arquivo.getRazao());
+        holder.textViewNome.setText(holder.cliente.getNome());
+        holder.textViewCnpj.setText(holder.cliente.getCnpj());
+        holder.textViewRazao.setText(holder.cliente.getRazao());
 
         // The selection marker stays visible only on the row whose codigo equals the selected
         // client's; with no selected client every marker is hidden.
         if ( clienteSelecionado != null ) {
 
-             if ( holder.arquivo.getCodigo() == clienteSelecionado.getCodigo() )
+             if ( holder.cliente.getCodigo() == clienteSelecionado.getCodigo() )
                 return;
 
         }
@@ -150,10 +150,10 @@ public class ListViewAdapterClientes extends BaseAdapter {
             if (charText.length() == 0) {
                 listaItens.addAll(listaItensAuxiliar);
             } else {
-                for (Cliente wp : listaItensAuxiliar) {
-                    if (wp.getNome().toLowerCase(Locale.getDefault())
+                for (Cliente cliente : listaItensAuxiliar) {
+                    if (cliente.getNome().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
-                        listaItens.add(wp);
+                        listaItens.add(cliente);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class ListViewAdapterClientes extends BaseAdapter {
      * Classe que define o layout (accessors ao Widgets) de cada view.
      */
     public static class ArquivoHolder {
-        Cliente arquivo;
+        Cliente cliente;
         TextView textViewNome;
         TextView textViewRazao;
         TextView textViewCnpj;

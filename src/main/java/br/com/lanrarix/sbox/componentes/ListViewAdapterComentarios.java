@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import br.com.lanrarix.sbox.R;
 import br.com.lanrarix.sbox.modelo.bean.ArquivoComentario;
-import br.com.lanrarix.sbox.modelo.bean.Usuario;
 import br.com.lanrarix.sbox.util.Autenticacao;
 
 import java.util.List;
@@ -27,12 +26,12 @@ public class ListViewAdapterComentarios extends BaseAdapter {
     private List<ArquivoComentario> listaItens;
     private int idUsuario;
 
-    public ListViewAdapterComentarios(Context context, List<ArquivoComentario> listMap) {
+    public ListViewAdapterComentarios(Context context, List<ArquivoComentario> lista) {
         this.context = context;
-        this.listaItens = listMap;
+        this.listaItens = lista;
         // Reads the signed-in user's code once, from the first getFuncionario() entry. getView
         // compares each comment's author against this value.
-        this.idUsuario = ((Usuario) Autenticacao.getUsuarioAutenticado(context).getFuncionario().get(0)).getCodigo();
+        this.idUsuario = Autenticacao.getUsuarioAutenticado(context).getFuncionario().get(0).getCodigo();
     }
 
     public static class ComentarioHolder {
@@ -64,7 +63,7 @@ public class ListViewAdapterComentarios extends BaseAdapter {
         holder = new ComentarioHolder();
         // A new row is inflated on every call and convertView is ignored. Because the layout
         // depends on the author, a reused view could otherwise carry the wrong alignment.
-        holder.comentario = (ArquivoComentario) listaItens.get(position);
+        holder.comentario = listaItens.get(position);
 
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View row = null;

@@ -26,9 +26,9 @@ public class ListViewAdapterConversas extends BaseAdapter {
     /**
      * idUsuario is passed in by the caller and is used only to decide the message colour.
      */
-    public ListViewAdapterConversas(Context context, List<Conversa> listMap, int idUsuario) {
+    public ListViewAdapterConversas(Context context, List<Conversa> lista, int idUsuario) {
         this.context = context;
-        this.listaItens = listMap;
+        this.listaItens = lista;
         this.idUsuario = idUsuario;
     }
 

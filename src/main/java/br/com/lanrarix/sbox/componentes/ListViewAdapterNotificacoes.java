@@ -24,9 +24,9 @@ public class ListViewAdapterNotificacoes extends BaseAdapter {
     private Context context;
     private List<Notificacao> listaItens;
 
-    public ListViewAdapterNotificacoes(Context context, List<Notificacao> listMap) {
+    public ListViewAdapterNotificacoes(Context context, List<Notificacao> lista) {
         this.context = context;
-        this.listaItens = listMap;
+        this.listaItens = lista;
     }
 
     public static class Holder {
@@ -87,8 +87,8 @@ public class ListViewAdapterNotificacoes extends BaseAdapter {
     /**
      * Appends at the end of the list given to the constructor.
      */
-    public boolean addItem(Notificacao conversa) {
-        boolean r = listaItens.add(conversa);
+    public boolean addItem(Notificacao notificacao) {
+        boolean r = listaItens.add(notificacao);
         notifyDataSetChanged();
         return r;
     }

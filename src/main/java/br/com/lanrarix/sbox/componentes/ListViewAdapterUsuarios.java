@@ -21,9 +21,9 @@ public class ListViewAdapterUsuarios extends BaseAdapter {
     private Context context;
     private List<Usuario> listaItens;
 
-    public ListViewAdapterUsuarios(Context context, List<Usuario> listMap) {
+    public ListViewAdapterUsuarios(Context context, List<Usuario> lista) {
         this.context = context;
-        this.listaItens = listMap;
+        this.listaItens = lista;
     }
 
     public static class ConversaHolder {
@@ -77,8 +77,8 @@ public class ListViewAdapterUsuarios extends BaseAdapter {
     /**
      * Appends at the end of the list given to the constructor and returns List.add's result.
      */
-    public boolean addItem(Usuario conversa) {
-        boolean r = listaItens.add(conversa);
+    public boolean addItem(Usuario usuario) {
+        boolean r = listaItens.add(usuario);
         notifyDataSetChanged();
         return r;
     }

@@ -35,12 +35,12 @@ public class PagerSolicitacaoArquivos extends Fragment {
      * constructor parameters would not.
      */
     public static PagerSolicitacaoArquivos newInstance(String cnpjCpf, int tipo) {
-        Bundle bundleb = new Bundle();
-        bundleb.putString("cnpjCpf", cnpjCpf);
-        bundleb.putInt("tipoDeArquivo", tipo);
+        Bundle bundle = new Bundle();
+        bundle.putString("cnpjCpf", cnpjCpf);
+        bundle.putInt("tipoDeArquivo", tipo);
 
         PagerSolicitacaoArquivos fragment = new PagerSolicitacaoArquivos();
-        fragment.setArguments(bundleb);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

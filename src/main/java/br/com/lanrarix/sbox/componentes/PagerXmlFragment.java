@@ -114,10 +114,7 @@ public class PagerXmlFragment extends Fragment implements EndlessScrollListener.
                         arquivo = 0;
                     }
 
-                    List<Xml> lista =
-                        service.listarNotasCnpjCpf(cnpjCpf, arquivo + 1, limite);
-
-                    return lista;
+                    return service.listarNotasCnpjCpf(cnpjCpf, arquivo + 1, limite);
                 }
 
                 @Override

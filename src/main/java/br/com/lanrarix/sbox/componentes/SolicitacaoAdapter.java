@@ -46,8 +46,7 @@ public class SolicitacaoAdapter extends RecyclerView.Adapter<SolicitacaoAdapter.
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_listview_solicitacao, parent, false);
 
-        SolicitacaoViewHolder viewHolder = new SolicitacaoViewHolder(context, view);
-        return viewHolder;
+        return new SolicitacaoViewHolder(context, view);
     }
 
     @Override
