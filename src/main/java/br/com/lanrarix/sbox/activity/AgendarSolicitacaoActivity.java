@@ -132,14 +132,14 @@ public class AgendarSolicitacaoActivity extends ActionBarActivity {
 		// fiscais and financeiros stay null, and a later schedule attempt ends in the error toast.
 		new AsyncTask<Void, Void, List<ArquivoTipo>[]>() {
 
-			private View progresBarFiscais, progresBarFinanceiros;
+			private View progressBarFiscais, progressBarFinanceiros;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				// Looked up here, on the main thread, before setCarregando first uses them.
-				progresBarFiscais = findViewById(R.id.progressBarFiscais);
-				progresBarFinanceiros = findViewById(R.id.progressBarFinanceiros);
+				progressBarFiscais = findViewById(R.id.progressBarFiscais);
+				progressBarFinanceiros = findViewById(R.id.progressBarFinanceiros);
 				setCarregando(true);
 			}
 			@Override
@@ -181,14 +181,14 @@ public class AgendarSolicitacaoActivity extends ActionBarActivity {
 				if(carregando){
 					listViewFiscais.setVisibility(View.GONE);
 					listViewFinanceiros.setVisibility(View.GONE);
-					progresBarFiscais.setVisibility(View.VISIBLE);
-					progresBarFinanceiros.setVisibility(View.VISIBLE);
+					progressBarFiscais.setVisibility(View.VISIBLE);
+					progressBarFinanceiros.setVisibility(View.VISIBLE);
 				}
 				else{
 					listViewFiscais.setVisibility(View.VISIBLE);
 					listViewFinanceiros.setVisibility(View.VISIBLE);
-					progresBarFiscais.setVisibility(View.GONE);
-					progresBarFinanceiros.setVisibility(View.GONE);
+					progressBarFiscais.setVisibility(View.GONE);
+					progressBarFinanceiros.setVisibility(View.GONE);
 				}
 			}
 
@@ -203,7 +203,7 @@ public class AgendarSolicitacaoActivity extends ActionBarActivity {
 	public void datePickerBusca(View v) {
 		// API 21 and up use MonthYearPicker; older versions use the fragment dialog. The picker
 		// always opens on the previous month, not on the value currently shown.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.MONTH, -1);
 			final int mes = c.get(Calendar.MONTH);
@@ -281,7 +281,7 @@ public class AgendarSolicitacaoActivity extends ActionBarActivity {
 
 			SolicitacaoDeArquivos solicitacao = new SolicitacaoDeArquivos();
 			solicitacao.setTipos_solicitados(new ArrayList<SolicitacaoTipos>());
-			Boolean b;
+			Boolean agendado;
 
 			try {
 
@@ -310,18 +310,18 @@ public class AgendarSolicitacaoActivity extends ActionBarActivity {
 				solicitacao.setSolicitante(usuario.getCodigo());
 
 				SolicitacaoDeArquivosServico servico = new SolicitacaoDeArquivosServico();
-				b = servico.agendar(cliente.getCnpj(), solicitacao);
+				agendado = servico.agendar(cliente.getCnpj(), solicitacao);
 			}
 			catch (Exception ex){
 				ex.printStackTrace();
-				b=false;
+				agendado=false;
 			}
-			return b;
+			return agendado;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean values) {
-			// b is assigned on every path, so unboxing here cannot hit null.
+			// agendado is assigned on every path, so unboxing here cannot hit null.
 			if(values){
 				Toast.makeText(AgendarSolicitacaoActivity.this, "Solicitação realizada com sucesso!", Toast.LENGTH_LONG).show();
 

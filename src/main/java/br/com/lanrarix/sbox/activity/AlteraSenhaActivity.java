@@ -142,8 +142,7 @@ public class AlteraSenhaActivity extends AppCompatActivity {
                         // without a check.
                         UsuarioConsumidor usuario = Autenticacao.getUsuarioConsumidorAutenticado(getBaseContext());
 
-                        boolean value =  webService.alterarSenhaConsumidor(usuario.getCpf(), senha, novaSenha);
-                        return value;
+                        return webService.alterarSenhaConsumidor(usuario.getCpf(), senha, novaSenha);
                     }
 
                     @Override

@@ -106,10 +106,10 @@ public class LoginActivity extends ActionBarActivity {
 		}
 	}
 
-	private void enableViews(boolean b) {
-		editTextEmail.setEnabled(b);
-		editTextSenha.setEnabled(b);
-		btnEntrar.setEnabled(b);
-		progressBar.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
+	private void enableViews(boolean habilitar) {
+		editTextEmail.setEnabled(habilitar);
+		editTextSenha.setEnabled(habilitar);
+		btnEntrar.setEnabled(habilitar);
+		progressBar.setVisibility(habilitar ? View.INVISIBLE : View.VISIBLE);
 	}
 }

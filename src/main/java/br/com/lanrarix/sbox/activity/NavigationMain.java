@@ -36,7 +36,6 @@ import br.com.lanrarix.sbox.fragment.FragmentArquivosConsumidor;
 import br.com.lanrarix.sbox.fragment.FragmentSolicitacaoArquivos;
 import br.com.lanrarix.sbox.modelo.bean.Cliente;
 import br.com.lanrarix.sbox.modelo.bean.RespostaWebservice;
-import br.com.lanrarix.sbox.modelo.bean.Usuario;
 import br.com.lanrarix.sbox.modelo.bean.consumidor.UsuarioConsumidor;
 import br.com.lanrarix.sbox.util.Autenticacao;
 import br.com.lanrarix.sbox.util.Constantes;
@@ -115,12 +114,12 @@ public class NavigationMain extends ActionBarActivity {
 			
 			// Shows only the first word of the name, so "Ana Maria Souza" becomes "Bem-vindo(a),
 			// Ana".
-			nome.setText("Bem-vindo(a), " + (((Usuario) dadosAutenticacao.getFuncionario().get(0)).getNome().split(" ")[0]));
-			email.setText(((Usuario) dadosAutenticacao.getFuncionario().get(0)).getEmail());
+			nome.setText("Bem-vindo(a), " + (dadosAutenticacao.getFuncionario().get(0).getNome().split(" ")[0]));
+			email.setText(dadosAutenticacao.getFuncionario().get(0).getEmail());
 			
 			// Only entity type 3 gets the company list and adapter. Other users have that drawer
 			// locked closed, and listViewAdapterClientes stays null.
-			if(((Usuario) dadosAutenticacao.getFuncionario().get(0)).getTipo_entidade() == 3){
+			if(dadosAutenticacao.getFuncionario().get(0).getTipo_entidade() == 3){
 				linearDrawerEmpresas.setOnClickListener(null);
 				
 				listDrawerEmpresas = (ListView) findViewById(R.id.listDrawerEmpresas);
@@ -154,7 +153,7 @@ public class NavigationMain extends ActionBarActivity {
 		if (savedInstanceState != null) {
 			// getInt returns 0 when the key is absent. A consumer's only fragment is at
 			// position 0.
-			setLastPosition(savedInstanceState.getInt("LAST_POSITION"));
+			setLastPosition(savedInstanceState.getInt(Constantes.LAST_POSITION));
 			navigationAdapter.resetarCheck();
 			setTitleFragments(lastPosition);
 			navigationAdapter.setChecked(lastPosition, true);
@@ -198,11 +197,11 @@ public class NavigationMain extends ActionBarActivity {
 		// that open an activity or dialog are never persisted.
 		if(usuarioConsumidor == null){
 			if (lastPosition < 2) { 
-				outState.putInt("LAST_POSITION", lastPosition);
+				outState.putInt(Constantes.LAST_POSITION, lastPosition);
 			}
 		} else {
 			if (lastPosition < 1) { 
-				outState.putInt("LAST_POSITION", lastPosition);
+				outState.putInt(Constantes.LAST_POSITION, lastPosition);
 			} 
 		}
 	}
@@ -289,8 +288,7 @@ public class NavigationMain extends ActionBarActivity {
 					startActivity(intent);
 					return;
 		        case 4:
-		        	Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(Constantes.URL_AJUDA));
-					startActivity(intent2);
+		        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constantes.URL_AJUDA)));
 					return;
 		        case 5:
 		        	DialogSobre sobre = new DialogSobre();

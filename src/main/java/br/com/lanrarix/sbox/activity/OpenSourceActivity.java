@@ -11,6 +11,7 @@ import br.com.lanrarix.sbox.R;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 public class OpenSourceActivity extends ActionBarActivity {
@@ -149,7 +150,7 @@ public class OpenSourceActivity extends ActionBarActivity {
         
         // This sets the level on the process-wide GoogleAnalytics logger, so it applies beyond
         // this screen.
-        GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0);
+        GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
         
         // The screen name is set before the send so the view hit is credited to this screen. The
         // tracker also keeps the name for any later hits.

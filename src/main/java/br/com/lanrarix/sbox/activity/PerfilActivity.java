@@ -18,6 +18,7 @@ import br.com.lanrarix.sbox.util.Utils;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 /**
@@ -65,8 +66,8 @@ public class PerfilActivity extends ActionBarActivity {
 		// Both lists must hold at least one element, and only the first is used. An empty list
 		// fails here, before any view is filled. clienteSelecionado must also be non-null, because
 		// both branches below read it.
-		usuarioAutenticado = (Usuario) Autenticacao.getUsuarioAutenticado(this).getFuncionario().get(0);
-		contabilidade = (Contabilidade) Autenticacao.getUsuarioAutenticado(this).getContabilidade().get(0);
+		usuarioAutenticado = Autenticacao.getUsuarioAutenticado(this).getFuncionario().get(0);
+		contabilidade = Autenticacao.getUsuarioAutenticado(this).getContabilidade().get(0);
 		
 		textViewNome = (TextView) findViewById(R.id.textViewNome);
 		textViewEmail = (TextView) findViewById(R.id.textViewEmail);
@@ -160,7 +161,7 @@ public class PerfilActivity extends ActionBarActivity {
 		Tracker t = ((MinhaAplicacao) getApplication()).getTracker(MinhaAplicacao.TrackerName.GLOBAL_TRACKER);
 		// This sets the level on the process-wide GoogleAnalytics logger, not on this screen
 		// alone.
-		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0);
+		GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 		// The screen name is set before sending so the hit is credited to this screen. The tracker
 		// keeps it for later hits.
 		t.setScreenName(getString(R.string.title_activity_perfil));

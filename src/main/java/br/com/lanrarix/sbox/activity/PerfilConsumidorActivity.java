@@ -102,13 +102,13 @@ public class PerfilConsumidorActivity extends ActionBarActivity {
 		}
 		textViewEmail.setText(usuarioAutenticado.getCpf());
 		// Only the first email is shown, so the list must hold at least one entry here.
-		textViewEmail.setText((CharSequence) usuarioAutenticado.getEmails().get(0));
+		textViewEmail.setText(usuarioAutenticado.getEmails().get(0));
 		// A null list, an empty list or a blank first number all fall back to the "not informed"
 		// label. Only the first phone is displayed.
 		if (usuarioAutenticado.getTelefones() != null
 				&& !usuarioAutenticado.getTelefones().isEmpty()
 				&& !"".equals(usuarioAutenticado.getTelefones().get(0))) {
-			textViewTelefone.setText((CharSequence) usuarioAutenticado.getTelefones().get(0));
+			textViewTelefone.setText(usuarioAutenticado.getTelefones().get(0));
 		}else{
 			textViewTelefone.setText(getString(R.string.label_perfil_nao_informado));
 		}

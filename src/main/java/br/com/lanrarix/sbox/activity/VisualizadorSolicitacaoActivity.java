@@ -111,16 +111,16 @@ public class VisualizadorSolicitacaoActivity extends ActionBarActivity {
 		// Fetches both type catalogs for the client's CNPJ off the UI thread. It then keeps only
 		// the types this request asked for.
 		new AsyncTask<Void, Void, List<ArquivoTipo>[]>() {
-			private View progresBarFiscais;
-			private View progresBarFinanceiros;
+			private View progressBarFiscais;
+			private View progressBarFinanceiros;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				// The progress bars are looked up here because onPreExecute runs on the UI thread
 				// before doInBackground starts.
-				progresBarFiscais = findViewById(R.id.progressBarFiscais);
-				progresBarFinanceiros = findViewById(R.id.progressBarFinanceiros);
+				progressBarFiscais = findViewById(R.id.progressBarFiscais);
+				progressBarFinanceiros = findViewById(R.id.progressBarFinanceiros);
 				setCarregando(true);
 			}
 
@@ -131,7 +131,7 @@ public class VisualizadorSolicitacaoActivity extends ActionBarActivity {
 				try {
 					// Index 0 holds fiscal types and index 1 financial types. onPostExecute
 					// depends on this order and on the length being 2.
-					tipos = (List<ArquivoTipo>[]) new List[] {
+					tipos = new List[] {
 							servico.buscarTiposFiscais(cliente.getCnpj()),
 							servico.buscarTiposFinanceiros(cliente.getCnpj()) };
 					List<SolicitacaoTipos> lista = solicitacao
@@ -195,13 +195,13 @@ public class VisualizadorSolicitacaoActivity extends ActionBarActivity {
 				if (carregando) {
 					listViewFiscais.setVisibility(View.GONE);
 					listViewFinanceiros.setVisibility(View.GONE);
-					progresBarFiscais.setVisibility(View.VISIBLE);
-					progresBarFinanceiros.setVisibility(View.VISIBLE);
+					progressBarFiscais.setVisibility(View.VISIBLE);
+					progressBarFinanceiros.setVisibility(View.VISIBLE);
 				} else {
 					listViewFiscais.setVisibility(View.VISIBLE);
 					listViewFinanceiros.setVisibility(View.VISIBLE);
-					progresBarFiscais.setVisibility(View.GONE);
-					progresBarFinanceiros.setVisibility(View.GONE);
+					progressBarFiscais.setVisibility(View.GONE);
+					progressBarFinanceiros.setVisibility(View.GONE);
 				}
 			}
 		}.execute();
@@ -216,8 +216,7 @@ public class VisualizadorSolicitacaoActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			break;

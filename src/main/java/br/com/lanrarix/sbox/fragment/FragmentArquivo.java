@@ -114,7 +114,7 @@ public class FragmentArquivo extends Fragment{
 				editText.getText().clear();
 				// Only the codigo of the first funcionario of the authenticated user is copied
 				// into the Usuario sent with the comment.
-				Usuario usuario = new Usuario(((Usuario) Autenticacao.getUsuarioAutenticado(getActivity()).getFuncionario().get(0)).getCodigo());
+				Usuario usuario = new Usuario(Autenticacao.getUsuarioAutenticado(getActivity()).getFuncionario().get(0).getCodigo());
 				ArquivoComentario arquivoComentario = new ArquivoComentario(0, comentario, usuario, arquivo.getId(), new Date());
 				enviarComentario(arquivoComentario, btnEnviarComentario, root);
 			}
@@ -122,8 +122,7 @@ public class FragmentArquivo extends Fragment{
 		
 		textViewUsuario.setText(arquivo.getAutor());
 		textViewNome.setText(arquivo.getNome());
-		// tamanho is cast to long before it is formatted as a readable byte count.
-		textViewTamanho.setText(Utils.humanReadableByteCount((long) arquivo.getTamanho()));
+		textViewTamanho.setText(Utils.humanReadableByteCount(arquivo.getTamanho()));
 		// Only the numeric date is shown for all three fields, with no time of day.
 		int formatFlags = DateUtils.FORMAT_NUMERIC_DATE;
 		textViewData.setText(DateUtils.formatDateTime(getActivity(), arquivo.getData_modificacao().getTime(), formatFlags));
@@ -135,14 +134,14 @@ public class FragmentArquivo extends Fragment{
 		return root;
 	}
 	
-	private void enviarComentario(final ArquivoComentario comentario, final ImageButton b, final View root) {
+	private void enviarComentario(final ArquivoComentario comentario, final ImageButton btnEnviarComentario, final View root) {
 		new AsyncTask<Void, Void, Boolean>() {
 			
 			@Override
 			protected void onPreExecute() {
 				// The button stays disabled while the request runs so repeated taps cannot post
 				// the same comment twice; it is enabled again after both success and failure.
-				b.setEnabled(false);
+				btnEnviarComentario.setEnabled(false);
 				super.onPreExecute();
 			}
 			
@@ -163,7 +162,7 @@ public class FragmentArquivo extends Fragment{
 				} else {
 					Toast.makeText(root.getContext(), "Não foi possível enviar o comentário, tente novamente.", Toast.LENGTH_SHORT).show();
 				}
-				b.setEnabled(true);
+				btnEnviarComentario.setEnabled(true);
 				super.onPostExecute(values);
 			}
 		}.execute();

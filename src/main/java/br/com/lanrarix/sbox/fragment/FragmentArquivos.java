@@ -32,6 +32,7 @@ import br.com.lanrarix.sbox.modelo.bean.Cliente;
 import br.com.lanrarix.sbox.modelo.bean.ResumoArquivos;
 import br.com.lanrarix.sbox.modelo.dao.NotificacaoDAO;
 import br.com.lanrarix.sbox.util.Autenticacao;
+import br.com.lanrarix.sbox.util.Constantes;
 import br.com.lanrarix.sbox.util.Utils;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -73,7 +74,7 @@ public class FragmentArquivos extends Fragment {
 		super.onCreate(savedInstanceState);
 		Tracker t = ((MinhaAplicacao) getActivity().getApplication()).getTracker(MinhaAplicacao.TrackerName.GLOBAL_TRACKER);
 		GoogleAnalytics.getInstance(getActivity()).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
-		t.setScreenName(""+getString(R.string.title_activity_arquivos));
+		t.setScreenName(getString(R.string.title_activity_arquivos));
 		t.send(new HitBuilders.AppViewBuilder().build());
 	}
 	
@@ -191,14 +192,14 @@ public class FragmentArquivos extends Fragment {
 	 */
 	public void atualizaContadorNotificacao() {
 		MenuItem action_notifications = menu.findItem(R.id.action_notifications);
-		TextView t = (TextView) action_notifications.getActionView().findViewById(R.id.actionbar_notifcation_textview);
+		TextView contador = (TextView) action_notifications.getActionView().findViewById(R.id.actionbar_notifcation_textview);
 		int qtdNaoLida = notificacaoDAO.quantidadeNaoLida();
 		if(qtdNaoLida > 0) {
-			t.setTextColor(getResources().getColor(R.color.vermelho));
+			contador.setTextColor(getResources().getColor(R.color.vermelho));
 		}else{
-			t.setTextColor(getResources().getColor(R.color.branco));
+			contador.setTextColor(getResources().getColor(R.color.branco));
 		}
-		t.setText(""+qtdNaoLida);
+		contador.setText(""+qtdNaoLida);
 	}
 	
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -206,7 +207,7 @@ public class FragmentArquivos extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A broadcast without this extra defaults to true and triggers a refresh.
-			boolean atualizar = intent.getBooleanExtra("br.com.lanrarix.sifiscal.NOVA_NOTIFICACAO", true);
+			boolean atualizar = intent.getBooleanExtra(Constantes.PARAM_NOVA_NOTIFICACAO, true);
 			if(atualizar) {
 				FragmentArquivos fragmentArquivos = (FragmentArquivos) getActivity().getSupportFragmentManager().findFragmentByTag(FragmentArquivos.TAG);
 				if(!fragmentArquivos.isHidden()) {

@@ -151,7 +151,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    FragmentCadastroConsumidor.this.cadastrar(v);
+                    cadastrar(v);
                     handled = true;
                 }
                 return handled;
@@ -190,7 +190,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
         btnCadastrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentCadastroConsumidor.this.cadastrar(v);
+                cadastrar(v);
             }
         });
 
@@ -268,7 +268,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        FragmentCadastroConsumidor.this.prgDialog.show();
+                        prgDialog.show();
                         // Fields stay disabled while the request runs, so the values read in
                         // doInBackground cannot be edited mid-request. onPostExecute enables them
                         // again on success and on failure.
@@ -280,22 +280,22 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
                     @Override
                     protected Boolean doInBackground(Void... params) {
                         UsuarioConsumidor consumidor = new UsuarioConsumidor();
-                        consumidor.setCpf(FragmentCadastroConsumidor.this.cpf);
-                        consumidor.setSenha(FragmentCadastroConsumidor.this.editTextSenha.getText().toString());
-                        consumidor.setNome(FragmentCadastroConsumidor.this.editTextNome.getText().toString());
-                        consumidor.setEmails(Arrays.asList(FragmentCadastroConsumidor.this.editTextEmail.getText().toString()));
-                        consumidor.setTelefones(Arrays.asList(FragmentCadastroConsumidor.this.editTextTelefone.getText().toString()));
-                        consumidor.setEndereco(FragmentCadastroConsumidor.this.editTextEndereco.getText().toString());
-                        consumidor.setBairro(FragmentCadastroConsumidor.this.editTextBairro.getText().toString());
-                        consumidor.setUf(FragmentCadastroConsumidor.this.editTextUf.getText().toString());
-                        consumidor.setCidade(FragmentCadastroConsumidor.this.editTextCidade.getText().toString());
-                        consumidor.setCep(FragmentCadastroConsumidor.this.editTextCep.getText().toString());
+                        consumidor.setCpf(cpf);
+                        consumidor.setSenha(editTextSenha.getText().toString());
+                        consumidor.setNome(editTextNome.getText().toString());
+                        consumidor.setEmails(Arrays.asList(editTextEmail.getText().toString()));
+                        consumidor.setTelefones(Arrays.asList(editTextTelefone.getText().toString()));
+                        consumidor.setEndereco(editTextEndereco.getText().toString());
+                        consumidor.setBairro(editTextBairro.getText().toString());
+                        consumidor.setUf(editTextUf.getText().toString());
+                        consumidor.setCidade(editTextCidade.getText().toString());
+                        consumidor.setCep(editTextCep.getText().toString());
                         UsuariosWebService service = new UsuariosWebService();
                         boolean success = service.cadastrarUsuario(consumidor);
                         if (success) {
                             // The authenticated user is stored before onPostExecute runs, so
                             // verificarUsuarioAutenticado can already find it there.
-                            Autenticacao.setUsuarioConsumidorAutenticado(FragmentCadastroConsumidor.this.getActivity(), consumidor);
+                            Autenticacao.setUsuarioConsumidorAutenticado(getActivity(), consumidor);
                         }
                         return success;
                     }
@@ -306,12 +306,12 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
                         // doInBackground always returns a non-null Boolean, so unboxing here
                         // cannot fail.
                         if (aBoolean) {
-                            Toast.makeText(FragmentCadastroConsumidor.this.getActivity(), R.string.notificacao_bem_vindo, Toast.LENGTH_LONG).show();
-                            LoginConsumidorActivity.verificarUsuarioAutenticado(FragmentCadastroConsumidor.this.getActivity());
+                            Toast.makeText(getActivity(), R.string.notificacao_bem_vindo, Toast.LENGTH_LONG).show();
+                            LoginConsumidorActivity.verificarUsuarioAutenticado(getActivity());
                         } else {
-                            Toast.makeText(FragmentCadastroConsumidor.this.getActivity(), "Não foi possível cadastrar. Tente novamente", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Não foi possível cadastrar. Tente novamente", Toast.LENGTH_LONG).show();
                         }
-                        FragmentCadastroConsumidor.this.prgDialog.dismiss();
+                        prgDialog.dismiss();
                         for (FormEditText f : allFields) {
                             f.setEnabled(true);
                         }
@@ -330,7 +330,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
         UsuarioConsumidor consumidor;
         public CadastroFacebook(FacebookPerson socialPerson) {
             consumidor = new UsuarioConsumidor();
-            consumidor.setCpf(FragmentCadastroConsumidor.this.cpf);
+            consumidor.setCpf(cpf);
             consumidor.setValidationId(socialPerson.id);
             consumidor.setEmails(Arrays.asList(socialPerson.email));
             // The phone list holds one empty string, not an empty list.
@@ -354,7 +354,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            FragmentCadastroConsumidor.this.prgDialog.show();
+            prgDialog.show();
 
         }
 
@@ -363,7 +363,7 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
             UsuariosWebService service = new UsuariosWebService();
             boolean success = service.cadastrarUsuario(consumidor);
             if (success) {
-                Autenticacao.setUsuarioConsumidorAutenticado(FragmentCadastroConsumidor.this.getActivity(), consumidor);
+                Autenticacao.setUsuarioConsumidorAutenticado(getActivity(), consumidor);
             }
             return success;
         }
@@ -376,12 +376,12 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
             socialNetwork.logout();
 
             if (aBoolean) {
-                Toast.makeText(FragmentCadastroConsumidor.this.getActivity(), R.string.notificacao_bem_vindo, Toast.LENGTH_LONG).show();
-                LoginConsumidorActivity.verificarUsuarioAutenticado(FragmentCadastroConsumidor.this.getActivity());
+                Toast.makeText(getActivity(), R.string.notificacao_bem_vindo, Toast.LENGTH_LONG).show();
+                LoginConsumidorActivity.verificarUsuarioAutenticado(getActivity());
             } else {
-                Toast.makeText(FragmentCadastroConsumidor.this.getActivity(), "Não foi possível cadastrar. Tente novamente", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Não foi possível cadastrar. Tente novamente", Toast.LENGTH_LONG).show();
             }
-            FragmentCadastroConsumidor.this.prgDialog.dismiss();
+            prgDialog.dismiss();
         }
     }
 

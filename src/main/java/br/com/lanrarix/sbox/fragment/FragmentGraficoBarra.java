@@ -36,8 +36,8 @@ public class FragmentGraficoBarra extends Fragment {
     private HorizontalBarChartView barChartViewMb;
     private Context context;
     private TextView mHorBarTooltip;
-    private View progreBar1;
-    private View progreBar2;
+    private View progressBar1;
+    private View progressBar2;
     private BuscaResumo buscaResumo;
 
     private Menu menu;
@@ -47,8 +47,8 @@ public class FragmentGraficoBarra extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_grafico_barra, container, false);
         context = getActivity();
-        progreBar1 = v.findViewById(R.id.progressBar1);
-        progreBar2 = v.findViewById(R.id.progressBar2);
+        progressBar1 = v.findViewById(R.id.progressBar1);
+        progressBar2 = v.findViewById(R.id.progressBar2);
 
         Paint mHorBarGridPaint = new Paint();
         mHorBarGridPaint.setColor(getResources().getColor(R.color.azul_escuro));
@@ -120,7 +120,7 @@ public class FragmentGraficoBarra extends Fragment {
                 - (int) ((Tools.fromDpToPx(15) / 2) - (rect.bottom - rect.top)
                 / 2);
         mHorBarTooltip.setLayoutParams(layoutParams);
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             mHorBarTooltip.setAlpha(0);
             mHorBarTooltip.animate().setDuration(200).alpha(1).translationX(10);
         }
@@ -129,7 +129,7 @@ public class FragmentGraficoBarra extends Fragment {
 
 
     private void dismissHorBarTooltip(final int setIndex, final int entryIndex, final Rect rect, final HorizontalBarChartView chart, final boolean percentual) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mHorBarTooltip.animate()
                     .setDuration(100)
                     .alpha(0)
@@ -197,8 +197,8 @@ public class FragmentGraficoBarra extends Fragment {
                 barChartViewMb.addData(barSetQtd);
                 barChartViewMb.show();
 
-                progreBar1.setVisibility(View.GONE);
-                progreBar2.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
+                progressBar2.setVisibility(View.GONE);
 
             } else {
                 Toast.makeText(context, "Houve algum erro. Tente novamente.", Toast.LENGTH_SHORT).show();

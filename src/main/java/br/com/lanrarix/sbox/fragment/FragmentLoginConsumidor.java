@@ -77,7 +77,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
     /**
      * Botão de login pelo Facebook
      */
-    private FancyButton mButton;
+    private FancyButton facebook;
 
     /**
      * Texto cadastro
@@ -87,14 +87,14 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.fragment_login_consumidor, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_login_consumidor, container, false);
 
-        mButton = (FancyButton) fragment.findViewById(R.id.facebook);
-        mButton.setOnClickListener(loginClick);
+        facebook = (FancyButton) rootView.findViewById(R.id.facebook);
+        facebook.setOnClickListener(loginClick);
 
 
-        editTextEmail = (FormEditText) fragment.findViewById(R.id.editTextEmail);
-        editTextSenha = (FormEditText) fragment.findViewById(R.id.editTextSenha);
+        editTextEmail = (FormEditText) rootView.findViewById(R.id.editTextEmail);
+        editTextSenha = (FormEditText) rootView.findViewById(R.id.editTextSenha);
         editTextSenha.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -109,12 +109,12 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
             }
         });
 
-        btnEntrar = (Button) fragment.findViewById(R.id.btnEntrar);
+        btnEntrar = (Button) rootView.findViewById(R.id.btnEntrar);
 
-        progressBar = fragment.findViewById(R.id.progressBar);
-        textViewProgress = (TextView) fragment.findViewById(R.id.textViewProgress);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        textViewProgress = (TextView) rootView.findViewById(R.id.textViewProgress);
 
-        textViewEsqueceuSenha = fragment.findViewById(R.id.textViewEsqueceuSenha);
+        textViewEsqueceuSenha = rootView.findViewById(R.id.textViewEsqueceuSenha);
         textViewEsqueceuSenha.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
             }
         });
 
-        textViewCadastro = fragment.findViewById(R.id.textViewCadastro);
+        textViewCadastro = rootView.findViewById(R.id.textViewCadastro);
         textViewCadastro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
         ArrayList<String> fbScope = new ArrayList<>();
         fbScope.addAll(Arrays.asList("public_profile, email"));
 
-        mSocialNetworkManager = (SocialNetworkManager) getFragmentManager().findFragmentByTag("SocialIntegrationMain.SOCIAL_NETWORK_TAG");
+        mSocialNetworkManager = (SocialNetworkManager) getFragmentManager().findFragmentByTag(FragmentCadastroConsumidor.SOCIAL_NETWORK_TAG);
         if (mSocialNetworkManager == null) {
             mSocialNetworkManager = new SocialNetworkManager();
 
@@ -152,7 +152,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
             mSocialNetworkManager.addSocialNetwork(fbNetwork);
 
             //Initiate every network from mSocialNetworkManager
-            getFragmentManager().beginTransaction().add(mSocialNetworkManager, "SocialIntegrationMain.SOCIAL_NETWORK_TAG").commit();
+            getFragmentManager().beginTransaction().add(mSocialNetworkManager, FragmentCadastroConsumidor.SOCIAL_NETWORK_TAG).commit();
             mSocialNetworkManager.setOnInitializationCompleteListener(this);
         } else {
             // The manager kept its networks: this fragment takes over as their login listener.
@@ -160,7 +160,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
         }
 
 
-        return fragment;
+        return rootView;
     }
 
 
@@ -180,8 +180,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
             int networkId = 0;
             switch (view.getId()) {
                 case R.id.facebook:
-                    // id da rede Facebook no SocialNetworkManager
-                    networkId = 4;
+                    networkId = FacebookSocialNetwork.ID;
                     break;
                 default:
                     break;
@@ -220,7 +219,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
     }
 
     @Override
-    public void onRequestSocialPersonSuccess(int i, SocialPerson socialPerson) {
+    public void onRequestSocialPersonSuccess(int networkId, SocialPerson socialPerson) {
         new BuscarUsuario(socialPerson.email, socialPerson.id, socialPerson.avatarURL).execute();
     }
 
@@ -246,7 +245,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
                     LoginWebService webService = new LoginWebService();
                     UsuarioConsumidor resposta = webService.entrarConsumidor(email, senha);
 
-                    if (resposta != null && "200".equals(resposta.getStatus())) {
+                    if (resposta != null && LoginWebService.CODE_STATUS_SUCCESS.equals(resposta.getStatus())) {
                         Autenticacao.setUsuarioConsumidorAutenticado(getActivity(), resposta);
                     }
                     return resposta;
@@ -263,11 +262,11 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
                         textViewProgress.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                     } else {
                         switch (respostaWebservice.getStatus()) {
-                            case "401":
+                            case LoginWebService.CODE_STATUS_BAD_CREDENTIALS:
                                 textViewProgress.setText(getString(R.string.label_auth_bad_credentials));
                                 textViewProgress.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                                 break;
-                            case "404":
+                            case LoginWebService.CODE_STATUS_NO_ACCOUNT:
                                 textViewProgress.setText(getString(R.string.label_auth_no_account));
                                 textViewProgress.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                                 break;
@@ -285,13 +284,13 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
     /**
      * Habilita/desabilita campos do formulario e exibe a progressBar durante a autenticacao
      */
-    private void enableViews(boolean b) {
-        editTextEmail.setEnabled(b);
-        editTextSenha.setEnabled(b);
+    private void enableViews(boolean habilitar) {
+        editTextEmail.setEnabled(habilitar);
+        editTextSenha.setEnabled(habilitar);
 
-        btnEntrar.setEnabled(b);
+        btnEntrar.setEnabled(habilitar);
 
-        if (b) {
+        if (habilitar) {
             progressBar.setVisibility(View.INVISIBLE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -322,7 +321,7 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
             LoginWebService webService = new LoginWebService();
             UsuarioConsumidor resposta = webService.entrarConsumidor(email, id);
 
-            if (resposta != null && "200".equals(resposta.getStatus())) {
+            if (resposta != null && LoginWebService.CODE_STATUS_SUCCESS.equals(resposta.getStatus())) {
                 resposta.setImagemPerfil(imagemPerfil);
                 Autenticacao.setUsuarioConsumidorAutenticado(getActivity(), resposta);
             }
@@ -342,11 +341,11 @@ public class FragmentLoginConsumidor extends Fragment implements SocialNetworkMa
                 textViewProgress.setTextColor(getResources().getColor(android.R.color.holo_red_light));
             } else {
                 switch (respostaWebservice.getStatus()) {
-                    case "401":
+                    case LoginWebService.CODE_STATUS_BAD_CREDENTIALS:
                         textViewProgress.setText(getString(R.string.label_auth_bad_credentials));
                         textViewProgress.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                         break;
-                    case "404":
+                    case LoginWebService.CODE_STATUS_NO_ACCOUNT:
                         textViewProgress.setText(getString(R.string.label_auth_no_account));
                         textViewProgress.setTextColor(getResources().getColor(android.R.color.holo_red_light));
                         break;

@@ -34,6 +34,7 @@ import br.com.lanrarix.sbox.util.Utils;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.IOException;
@@ -50,10 +51,10 @@ public class FragmentSolicitacaoArquivos extends Fragment {
      * Holds only the most recent load task. Each buscarSolicitacoes call replaces it, so onDestroy
      * cancels only the last one started.
      */
-    private AsyncTask<Void, Void, List<SolicitacaoDeArquivos>> asyncBuscaTiposArquivos;
+    private AsyncTask<Void, Void, List<SolicitacaoDeArquivos>> asyncBuscaSolicitacoes;
 
     private SwipeRefreshLayout pullRefreshLayout;
-    private RecyclerView listViewSolicitacaDeArquivos;
+    private RecyclerView listViewSolicitacaoDeArquivos;
     private FloatingActionButton fab;
 
     private Cliente cliente;
@@ -68,7 +69,7 @@ public class FragmentSolicitacaoArquivos extends Fragment {
         Tracker t = ((MinhaAplicacao) getActivity().getApplication()).getTracker(
                 MinhaAplicacao.TrackerName.GLOBAL_TRACKER);
 
-        GoogleAnalytics.getInstance(getActivity()).getLogger().setLogLevel(0);
+        GoogleAnalytics.getInstance(getActivity()).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
         // Set screen name.
         t.setScreenName(getString(R.string.title_activity_solicitacao_arquivos));
@@ -94,8 +95,8 @@ public class FragmentSolicitacaoArquivos extends Fragment {
         // Views and listeners are wired only when a network is available. Offline, the view fields
         // stay null and only the dialog is shown.
         if (Utils.isConectedNetwork(getActivity())) {
-            listViewSolicitacaDeArquivos = (RecyclerView) rootView.findViewById(R.id.listViewSolicitacaoDeArquivos);
-            listViewSolicitacaDeArquivos.setLayoutManager(new LinearLayoutManager(getActivity()));
+            listViewSolicitacaoDeArquivos = (RecyclerView) rootView.findViewById(R.id.listViewSolicitacaoDeArquivos);
+            listViewSolicitacaoDeArquivos.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             pullRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
             pullRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -157,8 +158,8 @@ public class FragmentSolicitacaoArquivos extends Fragment {
     public void onDestroy() {
         // A cancelled AsyncTask gets onCancelled instead of onPostExecute. This keeps a late
         // result from touching the adapter of a destroyed view.
-        if (asyncBuscaTiposArquivos != null) {
-            asyncBuscaTiposArquivos.cancel(true);
+        if (asyncBuscaSolicitacoes != null) {
+            asyncBuscaSolicitacoes.cancel(true);
         }
         super.onDestroy();
     }
@@ -194,7 +195,7 @@ public class FragmentSolicitacaoArquivos extends Fragment {
         boolean detached = fm.findFragmentByTag(FragmentSolicitacaoArquivos.TAG).isDetached();
 
         if (!detached) {
-            asyncBuscaTiposArquivos = new AsyncTask<Void, Void, List<SolicitacaoDeArquivos>>() {
+            asyncBuscaSolicitacoes = new AsyncTask<Void, Void, List<SolicitacaoDeArquivos>>() {
 
                 @Override
                 protected void onPreExecute() {
@@ -239,7 +240,7 @@ public class FragmentSolicitacaoArquivos extends Fragment {
                     // the latest result.
                     SolicitacaoAdapter adapter = new SolicitacaoAdapter(getActivity(), values);
                     adapter.setOnItemClickListener(itemListener);
-                    listViewSolicitacaDeArquivos.setAdapter(adapter);
+                    listViewSolicitacaoDeArquivos.setAdapter(adapter);
 
                     // Posted to the same queue, so the spinner stops after the start posted above
                     // even when the list loads before the layout is attached.
@@ -254,7 +255,7 @@ public class FragmentSolicitacaoArquivos extends Fragment {
 
             };
 
-            asyncBuscaTiposArquivos.execute();
+            asyncBuscaSolicitacoes.execute();
         }
 
     }
@@ -265,15 +266,15 @@ public class FragmentSolicitacaoArquivos extends Fragment {
      */
     public void atualizaStatusActionButton() {
         if (menu != null) {
-            final MenuItem refreshItem = menu.findItem(R.id.action_status);
-            if (refreshItem != null) {
+            final MenuItem statusItem = menu.findItem(R.id.action_status);
+            if (statusItem != null) {
 
                 final AsyncTask<Void, Void, Boolean> statusServer = new AsyncTask<Void, Void, Boolean>() {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
                         // The progress view stays until onPostExecute clears it in either outcome.
-                        refreshItem.setActionView(R.layout.action_bar_progress_bar);
+                        statusItem.setActionView(R.layout.action_bar_progress_bar);
                     }
 
                     @Override
@@ -287,13 +288,13 @@ public class FragmentSolicitacaoArquivos extends Fragment {
                         super.onPostExecute(result);
 
                         if (result) {
-                            refreshItem.setActionView(null);
-                            refreshItem.setIcon(R.drawable.ic_cloud_green_500_24dp);
-                            refreshItem.setTitle("Online");
+                            statusItem.setActionView(null);
+                            statusItem.setIcon(R.drawable.ic_cloud_green_500_24dp);
+                            statusItem.setTitle("Online");
                         } else {
-                            refreshItem.setActionView(null);
-                            refreshItem.setIcon(R.drawable.ic_cloud_off_red_500_24dp);
-                            refreshItem.setTitle("Offline");
+                            statusItem.setActionView(null);
+                            statusItem.setIcon(R.drawable.ic_cloud_off_red_500_24dp);
+                            statusItem.setTitle("Offline");
                         }
 
                     }

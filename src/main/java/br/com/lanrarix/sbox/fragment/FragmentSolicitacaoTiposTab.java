@@ -24,12 +24,14 @@ import br.com.lanrarix.sbox.componentes.PagerSolicitacaoArquivos;
 import br.com.lanrarix.sbox.modelo.bean.ArquivoTipo;
 import br.com.lanrarix.sbox.modelo.bean.Cliente;
 import br.com.lanrarix.sbox.util.Autenticacao;
+import br.com.lanrarix.sbox.util.Constantes;
 import br.com.lanrarix.sbox.util.Utils;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.baoyz.widget.PullRefreshLayout;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.Arrays;
@@ -63,7 +65,7 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
         Tracker t = ((MinhaAplicacao) getActivity().getApplication()).getTracker(
                 MinhaAplicacao.TrackerName.GLOBAL_TRACKER);
 
-        GoogleAnalytics.getInstance(getActivity()).getLogger().setLogLevel(0);
+        GoogleAnalytics.getInstance(getActivity()).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
         // Set screen name.
         t.setScreenName(getString(R.string.title_activity_solicitacao_arquivos));
@@ -139,8 +141,6 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
         return true;
     }
 
@@ -164,8 +164,7 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
                 protected List<String> doInBackground(Void... voids) {
                     // The list order fixes the page positions. getItem turns position 0 into type
                     // 1 and position 1 into type 2.
-                    List<String> lista = Arrays.asList("Fiscais", "Financeiros");
-                    return lista;
+                    return Arrays.asList("Fiscais", "Financeiros");
                 }
 
                 @Override
@@ -222,8 +221,7 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
 
                 @Override
                 protected List<String> doInBackground(Void... voids) {
-                    List<String> lista = Arrays.asList("Fiscais", "Financeiros");
-                    return lista;
+                    return Arrays.asList("Fiscais", "Financeiros");
                 }
 
                 @Override
@@ -262,7 +260,7 @@ public class FragmentSolicitacaoTiposTab extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean atualizar = intent.getExtras().getBoolean("br.com.lanrarix.sifiscal.NOVA_NOTIFICACAO", true);
+            boolean atualizar = intent.getExtras().getBoolean(Constantes.PARAM_NOVA_NOTIFICACAO, true);
 
             if (atualizar) {
                 FragmentSolicitacaoArquivos fragment = (FragmentSolicitacaoArquivos) getActivity().getSupportFragmentManager().findFragmentByTag(FragmentSolicitacaoArquivos.TAG);
