@@ -439,13 +439,13 @@ public class NavigationMain extends ActionBarActivity {
 	
 	public AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, final View view, final int position, final long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, final View view, final int position, final long id) {
 			
 			// The chosen client's code is stored before the reload in onPostExecute, so the
 			// reloaded fragment sees the new selection.
-			Cliente clienteSeleciona = (Cliente) adapterView.getItemAtPosition(position);
-            int id = clienteSeleciona.getCodigo();
-            Autenticacao.setClienteSelecionado(getBaseContext(), id);
+			Cliente clienteSelecionado = (Cliente) adapterView.getItemAtPosition(position);
+            int codigo = clienteSelecionado.getCodigo();
+            Autenticacao.setClienteSelecionado(getBaseContext(), codigo);
             
 			// Esconde o teclado.
 			new AsyncTask<Void, Void, Void>() {

@@ -121,7 +121,7 @@ public class DialogSolicitacaoArquivos extends DialogFragment {
 					TypedValue.COMPLEX_UNIT_DIP, 24, this.getResources()
 							.getDisplayMetrics());
 
-			// 24dp minus the screen width leaves 12dp on each side. For example, 720px at density
+			// The screen width minus 24dp leaves 12dp on each side. For example, 720px at density
 			// 2.0 gives 672px.
 			int width = tamanho - dpWidth;
 

@@ -33,7 +33,6 @@ import java.io.IOException;
 public class GCMIntentService extends IntentService {
 
 	private NotificacaoDAO notificacaoDAO;
-	private Intent intent;
 	private ObjectMapper objectMapper = new ObjectMapper();
 	private NotificationManager mNotificationManager;
 	/**
@@ -75,12 +74,12 @@ public class GCMIntentService extends IntentService {
 				
 				// Receivers must register for this exact action and read the boolean extra set
 				// below.
-				this.intent = new Intent(FragmentArquivos.BROADCAST_NOTIFICACAO);
+				Intent broadcast = new Intent(FragmentArquivos.BROADCAST_NOTIFICACAO);
 				// Sinaliza que há uma nova notificação.
 				Bundle bundle = new Bundle();
 				bundle.putBoolean(Constantes.PARAM_NOVA_NOTIFICACAO, true);
-				this.intent.putExtras(bundle);
-				sendBroadcast(this.intent);
+				broadcast.putExtras(bundle);
+				sendBroadcast(broadcast);
 				
 				enviarNotificacao(notificacao);
 

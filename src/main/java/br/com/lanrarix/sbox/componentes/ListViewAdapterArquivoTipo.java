@@ -65,7 +65,7 @@ public class ListViewAdapterArquivoTipo extends BaseAdapter {
         row = ((Activity) context).getLayoutInflater().inflate(R.layout.item_listview_aquivo_tipo, parent, false);
 
         ArquivoHolder holder = new ArquivoHolder();
-        holder.arquivo = listaItens.get(position);
+        holder.tipo = listaItens.get(position);
         holder.textViewNome = (TextView) row.findViewById(R.id.textViewNome);
         row.setTag(holder);
 
@@ -78,7 +78,7 @@ public class ListViewAdapterArquivoTipo extends BaseAdapter {
      * Método utilizado para o carregar os dados contidos no Holder.
      */
     private void setUpItem(ArquivoHolder holder) {
-        holder.textViewNome.setText(holder.arquivo.getTipo());
+        holder.textViewNome.setText(holder.tipo.getTipo());
     }
 
     /**
@@ -104,7 +104,7 @@ public class ListViewAdapterArquivoTipo extends BaseAdapter {
      * Classe que define o layout (accessors ao Widgets) de cada view.
      */
     public static class ArquivoHolder {
-        ArquivoTipo arquivo;
+        ArquivoTipo tipo;
         TextView textViewNome;
     }
 

@@ -85,7 +85,7 @@ public class ListViewAdapterArquivoTipoCheck extends BaseAdapter {
         row = ((Activity) context).getLayoutInflater().inflate(R.layout.item_listview_aquivo_tipo_check, parent, false);
 
         final TipoHolder holder = new TipoHolder();
-        holder.arquivo = itens.get(position);
+        holder.tipo = itens.get(position);
         holder.textViewlabel = (TextView) row.findViewById(R.id.textViewLabel);
         holder.checkBox = (AppCompatCheckBox) row.findViewById(R.id.checkBox);
         row.setTag(holder);
@@ -99,8 +99,8 @@ public class ListViewAdapterArquivoTipoCheck extends BaseAdapter {
      * Método utilizado para o carregar os dados contidos no Holder.
      */
     private void setUpItem(final TipoHolder holder) {
-        holder.textViewlabel.setText(holder.arquivo.getMascara());
-        holder.checkBox.setChecked(holder.arquivo.isChecked());
+        holder.textViewlabel.setText(holder.tipo.getMascara());
+        holder.checkBox.setChecked(holder.tipo.isChecked());
         // The listener copies the checkbox state into the ArquivoTipo, so the choice survives even
         // after the row view is discarded.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ListViewAdapterArquivoTipoCheck extends BaseAdapter {
             public void onClick(View view) {
                 CheckBox checkBox = (CheckBox) view;
 
-                holder.arquivo.setChecked(checkBox.isChecked());
+                holder.tipo.setChecked(checkBox.isChecked());
             }
         });
         holder.checkBox.setEnabled(enabled);
@@ -138,7 +138,7 @@ public class ListViewAdapterArquivoTipoCheck extends BaseAdapter {
      */
     public static class TipoHolder {
 
-        ArquivoTipo arquivo;
+        ArquivoTipo tipo;
         TextView textViewlabel;
         AppCompatCheckBox checkBox;
 

@@ -301,11 +301,11 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
                     }
 
                     @Override
-                    protected void onPostExecute(Boolean aBoolean) {
-                        super.onPostExecute(aBoolean);
+                    protected void onPostExecute(Boolean cadastrado) {
+                        super.onPostExecute(cadastrado);
                         // doInBackground always returns a non-null Boolean, so unboxing here
                         // cannot fail.
-                        if (aBoolean) {
+                        if (cadastrado) {
                             Toast.makeText(getActivity(), R.string.notificacao_bem_vindo, Toast.LENGTH_LONG).show();
                             LoginConsumidorActivity.verificarUsuarioAutenticado(getActivity());
                         } else {
@@ -369,13 +369,13 @@ public class FragmentCadastroConsumidor extends Fragment implements SocialNetwor
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean cadastrado) {
+            super.onPostExecute(cadastrado);
             // The social session is closed whatever the outcome, so the next click on the Facebook
             // button goes through login again.
             socialNetwork.logout();
 
-            if (aBoolean) {
+            if (cadastrado) {
                 Toast.makeText(getActivity(), R.string.notificacao_bem_vindo, Toast.LENGTH_LONG).show();
                 LoginConsumidorActivity.verificarUsuarioAutenticado(getActivity());
             } else {
