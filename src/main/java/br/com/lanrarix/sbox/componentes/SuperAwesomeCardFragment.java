@@ -53,7 +53,7 @@ public class SuperAwesomeCardFragment extends Fragment implements EndlessScrollL
         Bundle b = new Bundle();
         b.putInt("empresa", idEmpresa);
         b.putInt("arquivo", idArquivo);
-        b.putInt("tipo", idTipo);
+        b.putInt(ARG_TIPO, idTipo);
         b.putInt("limite", limite);
         b.putSerializable("resumo", resumoArquivos);
         f.setArguments(b);
@@ -66,7 +66,7 @@ public class SuperAwesomeCardFragment extends Fragment implements EndlessScrollL
 
         empresa = getArguments().getInt("empresa");
         arquivo = getArguments().getInt("arquivo");
-        tipo = getArguments().getInt("tipo");
+        tipo = getArguments().getInt(ARG_TIPO);
         limite = getArguments().getInt("limite");
         resumoArquivo = (ResumoArquivos) getArguments().getSerializable("resumo");
 
